@@ -9,7 +9,7 @@ import com.p92.sofia.ums.User;
 
 import org.apache.jetspeed.modules.actions.JLoginUser;
 import org.apache.log4j.Logger;
-import org.apache.turbine.util.ParameterParser;
+import org.apache.turbine.util.parser.ParameterParser;
 import org.apache.turbine.util.RunData;
 
 /**

@@ -62,7 +62,7 @@ public class MTOMAttribute
                           boolean isMultilingual, boolean isRequired, boolean isEditable, String attributeType,
                           InputStream parameters, int order) {
     //Translate from InputStream to Properties
-    Properties properties = MTOMTools.parseParameters(parameters);
+    Properties properties = OMTools.parseParameters(parameters);
 
     initAttribute((MTOMS) oms, name, attributeCategoryName, omClass, label, isMultilingual, isRequired,
                   isEditable, attributeType, properties, order, false);
