@@ -36,7 +36,7 @@ public class AMSImplTest extends SofiaTestCase {
 		// Load failures are swallowed here, so a missing AMS shows up later as an AMSException
 		// from getAMS or a failed assertNotNull in the test itself.
 		try {
-			AMSFactory.loadAMS("defaultAMS", "com.p92.sofia.oms.impl.AMSImpl");
+			AMSFactory.loadAMS("defaultAMS", "com.p92.sofia.ams.impl.AMSImpl");
 		} catch (AMSException ame) {
 			// loading errors are ignored here
 		}

@@ -46,7 +46,7 @@ public final class AMTools {
         	
         	// Example: "de_CH=Text" has underscorePos 2 and equalPos 5, giving language "de",
         	// country "CH" and text "Text". "en=Create" gives language "en" and text "Create".
-        	int underscorePos = line.indexOf('_');
+        	int underscorePos = line.lastIndexOf('_', equalPos);
         	if (underscorePos==-1) {
         		// locale consists only of language
         		String language = line.substring(0, equalPos);

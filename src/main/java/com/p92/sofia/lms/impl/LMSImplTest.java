@@ -24,7 +24,7 @@ public class LMSImplTest extends SofiaTestCase{
 		// A load failure is ignored here; testIt then fails when getLMS returns nothing.
 		try {
 			// tries to load the default LMS service
-			LMSFactory.loadLMS(LMSFactory.LMS_DEFAULT, "com.p92.sofia.oms.impl.LMSImpl");
+			LMSFactory.loadLMS(LMSFactory.LMS_DEFAULT, "com.p92.sofia.lms.impl.LMSImpl");
 		} catch (LMSException e) {}
 	}
 

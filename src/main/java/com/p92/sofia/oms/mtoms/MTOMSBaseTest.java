@@ -50,7 +50,7 @@ public class MTOMSBaseTest extends SofiaTestCase {
         oms = (MTOMS) OMSFactory.getOMS(OMS_NAME);
         System.out.println("OMS found: " + oms);
       } catch(OMSException e) {
-        OMSFactory.loadOMS(OMS_NAME, "com.p92.sofia.oms.impl.MTOMS");
+        OMSFactory.loadOMS(OMS_NAME, "com.p92.sofia.oms.mtoms.MTOMS");
         oms = (MTOMS) OMSFactory.getOMS(OMS_NAME);
       }
       assertNotNull(oms);

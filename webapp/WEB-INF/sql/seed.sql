@@ -1,0 +1,82 @@
+-- Data the program needs to start. Loaded after schema.sql.
+
+-- AMS actions: labels as "<language>=<text>" lines, transaction = key under defaultAMS.transactions
+INSERT INTO am_action (name, labels, transaction) VALUES ('user.create', 'en=Create user', 'CreateUser');
+INSERT INTO am_action (name, labels, transaction) VALUES ('user.update', 'en=Update user', 'UpdateUser');
+INSERT INTO am_action (name, labels, transaction) VALUES ('user.delete', 'en=Delete user', 'DeleteUser');
+INSERT INTO am_action (name, labels, transaction) VALUES ('user.view', 'en=View users', 'Dummy');
+INSERT INTO am_action (name, labels, transaction) VALUES ('role.create', 'en=Create role', 'CreateRole');
+INSERT INTO am_action (name, labels, transaction) VALUES ('role.update', 'en=Update role', 'UpdateRole');
+INSERT INTO am_action (name, labels, transaction) VALUES ('role.delete', 'en=Delete role', 'DeleteRole');
+INSERT INTO am_action (name, labels, transaction) VALUES ('role.view', 'en=View roles', 'Dummy');
+INSERT INTO am_action (name, labels, transaction) VALUES ('Category.createCategory', 'en=Create category', 'CreateCategory');
+INSERT INTO am_action (name, labels, transaction) VALUES ('Category.updateCategory', 'en=Rename category', 'UpdateCategory');
+INSERT INTO am_action (name, labels, transaction) VALUES ('Category.deleteCategory', 'en=Delete category', 'DeleteCategory');
+INSERT INTO am_action (name, labels, transaction) VALUES ('Category.moveUpCategory', 'en=Move category up', 'MoveUpCategory');
+INSERT INTO am_action (name, labels, transaction) VALUES ('Category.moveDownCategory', 'en=Move category down', 'MoveDownCategory');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.CreateNavigationRoot', 'en=Create navigation root', 'CreateNavigationRoot');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.CreateNavigationChild', 'en=Insert navigation node', 'InsertNavigation');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.UpdateNavigation', 'en=Rename navigation node', 'UpdateNavigation');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.DeleteNavigation', 'en=Delete navigation node', 'DeleteNavigation');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.MoveUpNavigation', 'en=Move navigation node up', 'MoveUpNavigation');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.MoveDownNavigation', 'en=Move navigation node down', 'MoveDownNavigation');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.UpdateAccess', 'en=Update node access', 'UpdateAccess');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.ViewNavigation', 'en=View navigation node', 'Dummy');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.UpdatePublication', 'en=Update publication', 'UpdatePublication');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.UpdatePageStructure', 'en=Update page structure', 'UpdateStructure');
+INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.Dummy', 'en=No operation', 'Dummy');
+
+-- LMS labels asked for by id (country '' = language-only locale)
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationDescPortlet', 'en', '', 'portlet area');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationAttrName', 'en', '', 'Navigation node');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationAttrLayoutName', 'en', '', 'Layout');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationAttrPortletNum', 'en', '', 'Number of portlets');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationAttrPortletName', 'en', '', 'Portlet');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationAttrObjType', 'en', '', 'Object type');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationAttrObjNumber', 'en', '', 'Number of objects');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationAttrAutoPublic', 'en', '', 'automatic');
+
+-- LMS labels of the baseNMX layouts and portlets (sofia.properties)
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.layout.onecolumn', 'en', '', 'One column');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.layout.onecolumn.description', 'en', '', 'One portlet area');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.layout.twocolumn', 'en', '', 'Two columns');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.layout.twocolumn.description', 'en', '', 'Two portlet areas side by side');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.categoryList', 'en', '', 'Category list');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.categoryList.description', 'en', '', 'Lists the published categories');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.login', 'en', '', 'Login');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.login.description', 'en', '', 'Login form');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.denied', 'en', '', 'Access denied');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.denied.description', 'en', '', 'Access denied message');
+
+-- LMS labels of the omsAMS actions (omsAMS.action.<name>.label)
+INSERT INTO lm_label (id, language, country, label) VALUES ('user.create', 'en', '', 'Create user');
+INSERT INTO lm_label (id, language, country, label) VALUES ('user.update', 'en', '', 'Update user');
+INSERT INTO lm_label (id, language, country, label) VALUES ('user.delete', 'en', '', 'Delete user');
+INSERT INTO lm_label (id, language, country, label) VALUES ('user.view', 'en', '', 'View users');
+INSERT INTO lm_label (id, language, country, label) VALUES ('role.create', 'en', '', 'Create role');
+INSERT INTO lm_label (id, language, country, label) VALUES ('role.update', 'en', '', 'Update role');
+INSERT INTO lm_label (id, language, country, label) VALUES ('role.delete', 'en', '', 'Delete role');
+INSERT INTO lm_label (id, language, country, label) VALUES ('role.view', 'en', '', 'View roles');
+INSERT INTO lm_label (id, language, country, label) VALUES ('Category.createCategory', 'en', '', 'Create category');
+INSERT INTO lm_label (id, language, country, label) VALUES ('Category.updateCategory', 'en', '', 'Rename category');
+INSERT INTO lm_label (id, language, country, label) VALUES ('Category.deleteCategory', 'en', '', 'Delete category');
+INSERT INTO lm_label (id, language, country, label) VALUES ('Category.moveUpCategory', 'en', '', 'Move category up');
+INSERT INTO lm_label (id, language, country, label) VALUES ('Category.moveDownCategory', 'en', '', 'Move category down');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.CreateNavigationRoot', 'en', '', 'Create navigation root');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.CreateNavigationChild', 'en', '', 'Insert navigation node');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.UpdateNavigation', 'en', '', 'Rename navigation node');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.DeleteNavigation', 'en', '', 'Delete navigation node');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.MoveUpNavigation', 'en', '', 'Move navigation node up');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.MoveDownNavigation', 'en', '', 'Move navigation node down');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.UpdateAccess', 'en', '', 'Update node access');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.ViewNavigation', 'en', '', 'View navigation node');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.UpdatePublication', 'en', '', 'Update publication');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.UpdatePageStructure', 'en', '', 'Update page structure');
+INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.Dummy', 'en', '', 'No operation');
+
+-- OM classes NavigationNode (with object NavigationNode.root) and Category
+
+-- Administrator user with role sofia.admin.roleid
+INSERT INTO um_role (id, labels) VALUES ('admin', 'en=Administrator');
+INSERT INTO um_user (id, password, first_name, last_name, email_address) VALUES ('admin', 'admin', 'Site', 'Administrator', 'admin@localhost');
+INSERT INTO um_user_role (user, role) VALUES ('admin', 'admin');
