@@ -141,6 +141,9 @@ public class CheckModule extends Task implements BuildFile {
 							log(" Warning: Installed module file is different. (" + file + ")");
 							ok = false;
 						}
+					} else {
+						log(" Error: Installed module file not found. (" + file + ")");
+						ok = false;
 					}
 				}
 			}

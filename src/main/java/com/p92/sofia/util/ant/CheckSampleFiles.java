@@ -46,7 +46,7 @@ public class CheckSampleFiles extends Task {
 			for (int i = 0; i < fileNameArray.length; i++) {
 				fileName += fileNameArray[i];
 			}
-			String filePath = sampleFile.getParent() + "\\" + fileName;
+			String filePath = sampleFile.getParent() + File.separator + fileName;
 			
 			File file = new File(filePath);
 			if (!file.isFile()) 
@@ -72,7 +72,7 @@ public class CheckSampleFiles extends Task {
 		File[] fileArray = file.listFiles();
 		int length = fileArray.length;
 		for(int i = 0; i < length; i++) {
-			if (file.isDirectory())
+			if (fileArray[i].isFile() || fileArray[i].isDirectory())
 				fileList.addAll(checkForFiles(fileArray[i]));
 		}
 		

@@ -1,0 +1,1 @@
+INSERT INTO news VALUES (1);
