@@ -74,9 +74,44 @@ INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.UpdatePublicati
 INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.UpdatePageStructure', 'en', '', 'Update page structure');
 INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.Dummy', 'en', '', 'No operation');
 
--- OM classes NavigationNode (with object NavigationNode.root) and Category
-
 -- Administrator user with role sofia.admin.roleid
 INSERT INTO um_role (id, labels) VALUES ('admin', 'en=Administrator');
 INSERT INTO um_user (id, password, first_name, last_name, email_address) VALUES ('admin', 'admin', 'Site', 'Administrator', 'admin@localhost');
 INSERT INTO um_user_role (user, role) VALUES ('admin', 'admin');
+
+-- ===== [oms] OM classes NavigationNode and Category, made as MTOMS makes them =====
+-- Rows of om_class, om_attribute_category and om_attribute as OMClass.save,
+-- OMAttributeCategory.save and OMAttribute.save write them; the value tables as the SQL builder's
+-- templates (WEB-INF/conf/xsl/*-mysql.xsl) emit them. The only object is NavigationNode.root, the
+-- virtual parent of the navigation roots (NMXImpl.init); its id is not a number, so the counter
+-- OMClass.NavigationNode of id_generator needs no seed.
+
+-- NavigationNode (nmx/impl/NMXImpl, NavigationNodeImpl)
+INSERT INTO om_class (name, labels) VALUES ('NavigationNode', 'en=Navigation node');
+INSERT INTO om_attribute_category (name, om_class, labels, is_default, orderx) VALUES ('main', 'NavigationNode', 'en=Navigation node', 'y', 0);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('label', 'main', 'NavigationNode', 'shorttext', '', 'en=Label', 'y', 'y', 'y', 1);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('order', 'main', 'NavigationNode', 'integer', '', 'en=Order', 'n', 'y', 'y', 2);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('parent', 'main', 'NavigationNode', 'reference', 'omClass=NavigationNode', 'en=Parent', 'n', 'y', 'y', 3);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('layout', 'main', 'NavigationNode', 'shorttext', '', 'en=Layout', 'n', 'y', 'y', 4);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('portlets', 'main', 'NavigationNode', 'text', '', 'en=Portlets', 'n', 'y', 'y', 5);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('objects', 'main', 'NavigationNode', 'text', '', 'en=Objects', 'n', 'y', 'y', 6);
+CREATE TABLE om_value_NavigationNode (om_object VARCHAR(255) NOT NULL, language_code VARCHAR(8) NOT NULL DEFAULT '', country_code VARCHAR(8) NOT NULL DEFAULT '', PRIMARY KEY (om_object, language_code, country_code)) ENGINE=InnoDB;
+ALTER TABLE om_value_NavigationNode ADD mt_label VARCHAR(255) NULL;
+ALTER TABLE om_value_NavigationNode ADD mt_order INT NULL;
+ALTER TABLE om_value_NavigationNode ADD mt_parent VARCHAR(255) NULL;
+ALTER TABLE om_value_NavigationNode ADD mt_layout VARCHAR(255) NULL;
+ALTER TABLE om_value_NavigationNode ADD mt_portlets TEXT NULL;
+ALTER TABLE om_value_NavigationNode ADD mt_objects TEXT NULL;
+INSERT INTO om_value_NavigationNode (om_object, language_code, country_code) VALUES ('root', '', '');
+
+-- Category (cmx/Category, cmx/impl/CMXImpl)
+INSERT INTO om_class (name, labels) VALUES ('Category', 'en=Category');
+INSERT INTO om_attribute_category (name, om_class, labels, is_default, orderx) VALUES ('main', 'Category', 'en=Category', 'y', 0);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('name', 'main', 'Category', 'shorttext', '', 'en=Name', 'y', 'y', 'y', 1);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('group', 'main', 'Category', 'shorttext', '', 'en=Group', 'n', 'y', 'y', 2);
+INSERT INTO om_attribute (name, om_attribute_category, om_class, om_attribute_type, parameters, labels, is_multilingual, is_required, is_editable, orderx) VALUES ('position', 'main', 'Category', 'integer', '', 'en=Position', 'n', 'y', 'y', 3);
+CREATE TABLE om_value_Category (om_object VARCHAR(255) NOT NULL, language_code VARCHAR(8) NOT NULL DEFAULT '', country_code VARCHAR(8) NOT NULL DEFAULT '', PRIMARY KEY (om_object, language_code, country_code)) ENGINE=InnoDB;
+ALTER TABLE om_value_Category ADD mt_name VARCHAR(255) NULL;
+ALTER TABLE om_value_Category ADD mt_group VARCHAR(255) NULL;
+ALTER TABLE om_value_Category ADD mt_position INT NULL;
+-- ===== end [oms] =====

@@ -1,5 +1,7 @@
 package com.p92.sofia;
 
+import com.p92.sofia.pfw.SofiaWebApplication;
+
 import junit.framework.TestCase;
 
 import org.apache.log4j.xml.DOMConfigurator;
@@ -30,6 +32,9 @@ public class SofiaTestCase extends TestCase {
     // Set in the static block before any test loads Sofia, whose static initializer looks up the
     // properties once.
     System.setProperty("properties.sofia", "text:file://" + PROPERTIES_FILE);
+    // The application root, read by the service factories when they load; MTOMS finds its SQL
+    // templates under it.
+    SofiaWebApplication.getInstance().init("webapp/", null);
   }
 
 }

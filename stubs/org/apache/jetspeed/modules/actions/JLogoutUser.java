@@ -1,12 +1,13 @@
 package org.apache.jetspeed.modules.actions;
 
+import org.apache.jetspeed.om.security.BaseJetspeedUser;
 import org.apache.turbine.modules.ActionEvent;
-import org.apache.turbine.modules.actions.LogoutUser;
+import org.apache.turbine.om.security.User;
 import org.apache.turbine.util.RunData;
 
 /**
- * Plain stand-in for Jetspeed 1: the logout action. It logs the Turbine user out
- * the plain Turbine way (Turbine's LogoutUser).
+ * Plain stand-in for Jetspeed 1: the logout action. The user leaves the session
+ * and the run data gets an anonymous {@link BaseJetspeedUser}.
  */
 public class JLogoutUser extends ActionEvent
 {
@@ -18,6 +19,7 @@ public class JLogoutUser extends ActionEvent
     public void doPerform( RunData rundata )
         throws Exception
     {
-        new LogoutUser().doPerform( rundata );
+        rundata.getSession().removeAttribute( User.SESSION_KEY );
+        rundata.setUser( new BaseJetspeedUser() );
     }
 }

@@ -3,15 +3,12 @@ package org.apache.jetspeed.services.security;
 import org.apache.jetspeed.om.security.JetspeedUser;
 import org.apache.jetspeed.portal.Portlet;
 import org.apache.turbine.services.TurbineBaseService;
-import org.apache.turbine.services.security.TurbineSecurity;
-import org.apache.turbine.util.security.DataBackendException;
-import org.apache.turbine.util.security.UnknownEntityException;
 
 /**
- * Plain stand-in for Jetspeed 1: the portal access controller on Turbine's
- * security. A portlet without a security reference may be used by anybody; the
- * security reference of any other portlet names the Turbine role a user must
- * hold to use it, whatever the action.
+ * Plain stand-in for Jetspeed 1: the portal access controller. A portlet without
+ * a security reference may be used by anybody; the security reference of any
+ * other portlet names the user who may use it once logged in, whatever the
+ * action.
  */
 public class TurbinePortalAccessController extends TurbineBaseService
     implements PortalAccessController
@@ -24,17 +21,6 @@ public class TurbinePortalAccessController extends TurbineBaseService
         {
             return true;
         }
-        try
-        {
-            return TurbineSecurity.getACL( user ).hasRole( securityRef );
-        }
-        catch( DataBackendException e )
-        {
-            return false;
-        }
-        catch( UnknownEntityException e )
-        {
-            return false;
-        }
+        return user != null && user.hasLoggedIn() && securityRef.equals( user.getUserName() );
     }
 }

@@ -856,9 +856,9 @@ public class OMClassImpl implements OMClass, OMDB {
             throw new OMSException("Cannot create object until the class has not been saved. Save the OMClass first.");
         }
         
-        // An id that getOMObjectById resolves is rejected. An id it cannot resolve, including one
-        // whose class part names another class, passes this check.
-        OMObject object = this.getOMObjectById(id);
+        // The id is the short one; getOMObjectById takes "Class.id". An object stored under it is
+        // rejected.
+        OMObject object = this.getOMObjectById(this.name + "." + id);
         
         if (object != null) {
             throw new OMSException("Cannot create object. An other object with this id '" + id + "' already exists.");

@@ -139,7 +139,7 @@ public class OMCriteriaImpl extends BaseCriteria implements OMDB {
             // native expressions are not quoted
             String column = attrType.getColumnName();
             if ("value_int".equals(column) || (cond instanceof NativeConditionNode))
-                whereClause.append(" and " + attrType.getColumnName() +" "+ cond.operator + valueStr);
+                whereClause.append(" and " + attrType.getColumnName() +" "+ cond.operator +" "+ valueStr);
             else 
                 whereClause.append(" and " + attrType.getColumnName() +" "+ cond.operator +" '"+ valueStr +"'");
         }

@@ -1070,7 +1070,7 @@ public class MTOMClass implements OMClass, MTOMDB {
                 attributes.put(attributeName, omAttr);
                 
                 // These flags are only ever set to true, never reset, so they show what has been
-                // read so far rather than the current attribute set.
+                // read or saved (updateOMAttribute) so far rather than the current attribute set.
                 if (omAttr.isMultilingual()) {
                 	hasMultiLocaleAttribute = true;
                 } else {
@@ -1254,6 +1254,8 @@ public class MTOMClass implements OMClass, MTOMDB {
 	 */
 	protected synchronized void updateOMAttribute(MTOMAttribute updated) {
 		getOMAttributeMap().put(updated.getName(), new MTOMAttribute(updated));
+		// a saved attribute counts for getLocales like one read by readAttributes
+		if (updated.isMultilingual()) hasMultiLocaleAttribute = true; else hasSingleLocaleAttribute = true;
 		oms.updateOMClass(this);
 	}
 	

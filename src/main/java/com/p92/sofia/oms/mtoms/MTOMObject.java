@@ -413,8 +413,8 @@ public class MTOMObject implements OMObject, MTOMDB {
             throws OMSException, SQLException {
         // save the key values
         rs.updateString("om_object", this.getShortId());
-        // Key columns are written too. Columns of attributes absent from the map keep their stored
-        // values.
+        // Key columns are written too. Columns of attributes absent from the map, or held as
+        // NOCHACHE (never read into memory), keep their stored values.
         rs.updateString("language_code", (locale == null ? "" : locale.getLanguage()));
         rs.updateString("country_code", (locale == null ? "" : locale.getCountry()));
 
@@ -426,8 +426,6 @@ public class MTOMObject implements OMObject, MTOMDB {
                 mtomAttribute.getMTType().saveValue(rs, mtomAttribute, attributeValue.getValue());
             } else if (AttributeValueType.NATIVE == attributeValue.getValueType()) {
                 mtomAttribute.getMTType().saveNativeValue(rs, mtomAttribute, attributeValue.getValue());
-            } else if (AttributeValueType.NOCHACHE == attributeValue.getValueType()) {
-                mtomAttribute.getMTType().saveValue(rs, mtomAttribute, attributeValue.getValue());
             }
         }
     }
@@ -637,8 +635,8 @@ public class MTOMObject implements OMObject, MTOMDB {
         this.isNew = false;
 
         // store the locale for developers's use
-        String lc = rs.getString("language_code");
-        String cc = rs.getString("country_code");
+        String lc = rs.getString((prefix == null) ? "language_code" : prefix.concat("language_code"));
+        String cc = rs.getString((prefix == null) ? "country_code" : prefix.concat("country_code"));
         boolean multilingualRow = !("".equals(lc) && "".equals(cc));
         Locale locale = (multilingualRow ? new Locale(lc, cc) : null);
 

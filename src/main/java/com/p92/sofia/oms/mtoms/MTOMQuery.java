@@ -400,7 +400,8 @@ public class MTOMQuery extends OMQuery {
             } else if (classListItem.getJoinType() == 3) {
                 query.append(" right join ");
             } else if (i > 0) {
-                query.append(", ");
+                // "join" rather than a comma, so a later join's ON may name any earlier alias
+                query.append(" join ");
             }
 
             for (Iterator j = classListItem.getLocales().iterator(); j.hasNext();) {
@@ -412,7 +413,7 @@ public class MTOMQuery extends OMQuery {
                 addAliasName(query, classListItem, locale);
 
                 if (j.hasNext()) {
-                    query.append(", ");
+                    query.append(" join ");
                 }
             }
 

@@ -221,7 +221,7 @@ public class XMLImportLabel extends Task
 
 		// if not overwrite then check
 		Label label = lms.getLabel(labelID);
-		if (label != null)
+		if (lms.exists(labelID))
 		{
 			// Only the exact value 0 rejects a label that already exists. Any other value reuses
 			// the existing label object and applies the values to it.

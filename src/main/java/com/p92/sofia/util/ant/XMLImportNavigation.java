@@ -206,9 +206,10 @@ public class XMLImportNavigation extends Task {
         throw new Exception("Node id '" + id + "' already referenced.");
       }
 
-      // The lookup adds the "NavigationNode." prefix when it is missing, but creation below is
-      // given the id exactly as written.
-      nmxNode = nmx.getNodeById((id.startsWith("NavigationNode.")) ? id : "NavigationNode." + id);
+      // The "NavigationNode." prefix is optional in the file (the export writes it); the lookup
+      // adds it, and creation below is given the id without it.
+      id = (id.startsWith("NavigationNode.")) ? id.substring("NavigationNode.".length()) : id;
+      nmxNode = nmx.getNodeById("NavigationNode." + id);
       if (nmxNode == null) {
         echo("Creating new node with id '" + id + "'");
         nmxNode = nmx.createNodeWithId(id);

@@ -337,17 +337,18 @@ public class OMSObjectImporter {
                 if (omattribute.getOMAttributeType().getName().equals(REFERENCE_ATTRIBUTETYPE)) {
                     OMObject tempObject = null;
                     try {
-                        // A failure here is swallowed, and the raw string falls back to
-                        // parseString below.
-                        tempObject = omclass.createObjectWithId(strValue);
+                        // The referenced class (omClass parameter) gives a new object with the
+                        // id (without its class prefix), or throws if the object exists.
+                        tempObject = mtoms.getOMClassByName(omattribute.getParameter("omClass"))
+                                .createObjectWithId(strValue.substring(strValue.indexOf('.') + 1));
                     } catch(OMSException e) {
-                        // table is not imported yet so object can not exist
+                        // the referenced object already exists
                     }
                     if (tempObject != null) { 
-                        // object in OMClass table with ID=strValue already exists so use it
+                        // no such object yet (its table is not imported yet): refer to it by the new one
                         omobject.setValue(omattribute, tempObject);
                     } else {
-                        // object in OMClass table with ID=strValue does not yet exists
+                        // the referenced object exists, so look it up
                         omobject.setValue(omattribute, omattribute.parseString(strValue));
                     }
                 } else
@@ -363,15 +364,16 @@ public class OMSObjectImporter {
                 if (omattribute.getOMAttributeType().getName().equals(REFERENCE_ATTRIBUTETYPE)) {
                     OMObject tempObject = null;
                     try {
-                        tempObject = omclass.createObjectWithId(strValue);
+                        tempObject = mtoms.getOMClassByName(omattribute.getParameter("omClass"))
+                                .createObjectWithId(strValue.substring(strValue.indexOf('.') + 1));
                     } catch(OMSException e) {
-                        // table is not imported yet so object can not exist
+                        // the referenced object already exists
                     }
                     if (tempObject != null) { 
-                        // object in OMClass table with ID=strValue already exists so use it
+                        // no such object yet (its table is not imported yet): refer to it by the new one
                         omobject.setValue(omattribute, locale, tempObject);
                     } else {    
-                        // object in OMClass table with ID=strValue does not yet exists
+                        // the referenced object exists, so look it up
                         omobject.setValue(omattribute, locale, omattribute.parseString(strValue));
                     }
                 } else

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class OMSObjectXmlBuilder
 {
-  private static final String DATE_TIME_FORMAT_PATTERN = "yyyy.MM.dd. HH:mm:ss";
+  private static final String DATE_TIME_FORMAT_PATTERN = "yyyy-MM-dd HH:mm:ss.SSSS";
   
   private static final String LINESEPARATOR = "\n";
 
@@ -52,7 +52,7 @@ public class OMSObjectXmlBuilder
     stringBuffer.append( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" );
     if( dtd != null && dtd.length()!=0 )
     {
-      stringBuffer.append( "<!DOCTYPE nodes SYSTEM \"" ).append( dtd ).append( "\">" );
+      stringBuffer.append( "<!DOCTYPE objects SYSTEM \"" ).append( dtd ).append( "\">" );
     }
     stringBuffer.append( LINESEPARATOR );
     stringBuffer.append( "<objects>" );

@@ -55,7 +55,7 @@ public class GeneralNMXPortletAction extends GeneralPortalAction
       try {
          // getting portlet parameter
          String numString = rundata.getParameters().getString(PARAM_NMX_PORTLET_NUMBER);
-         objects = getPublishedObjects(splink, new Integer(numString));
+         objects = getPublishedObjects(splink, numString == null ? null : new Integer(numString));
       }
       catch (NMXException e) {
       }

@@ -191,7 +191,20 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
 
     public void saveValue(PreparedStatement statement, int psIndex, MTOMAttribute mtattribute, Object value) throws OMSException
     {
-        throw new UnsupportedOperationException("Not implemented yet");
+        // Stored like the ResultSet variant: a null value as "".
+        String objectIdRow = (String) getNativeValueByValue(value, mtattribute);
+        if (objectIdRow == null)// null means an invalid element
+        {
+            throw new OMSException("Unable to save value. The collection contains null value or not an OMObject.");
+        }
+        try
+        {
+            statement.setString(psIndex, objectIdRow);
+        }
+        catch (SQLException e)
+        {
+            throw new OMSException("Unable to save value.", e);
+        }
     }
 
     public Object loadValue(ResultSet resultSet, String tablePrefix, MTOMAttribute mtattribute) throws OMSException

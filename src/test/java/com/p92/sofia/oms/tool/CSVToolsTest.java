@@ -1,0 +1,100 @@
+package com.p92.sofia.oms.tool;
+
+import com.p92.sofia.SofiaTestCase;
+import com.p92.sofia.oms.OMAttribute;
+import com.p92.sofia.oms.OMAttributeCategory;
+import com.p92.sofia.oms.OMClass;
+import com.p92.sofia.oms.OMObject;
+import com.p92.sofia.oms.OMS;
+import com.p92.sofia.oms.OMSFactory;
+import com.p92.sofia.util.ant.XMLImportOMSClass;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.tools.ant.Project;
+
+/**
+ * CSVImporter's command line on the CSV files and importer properties in src/test/resources/csv,
+ * into OM class ZzCsvItem (made from csv/class.xml and removed after), and CSVExporter on the
+ * imported objects.
+ */
+public class CSVToolsTest extends SofiaTestCase {
+
+  private static final String CSV = "src/test/resources/csv/";
+
+  private OMS oms;
+
+  private OMClass item;
+
+  protected void setUp() throws Exception {
+    oms = OMSFactory.getOMS("defaultOMS");
+    deleteClass();
+    XMLImportOMSClass task = new XMLImportOMSClass();
+    task.setProject(new Project());
+    task.setProperties(PROPERTIES_FILE);
+    task.setSrc(CSV + "class.xml");
+    task.execute();
+    item = oms.getOMClassByName("ZzCsvItem");
+  }
+
+  protected void tearDown() throws Exception {
+    deleteClass();
+  }
+
+  private void deleteClass() throws Exception {
+    OMClass omClass = oms.getOMClassByName("ZzCsvItem");
+    if (omClass == null) return;
+    for (Iterator i = omClass.getOMAttributes().iterator(); i.hasNext(); ) ((OMAttribute) i.next()).delete();
+    for (Iterator i = omClass.getOMAttributeCategories().iterator(); i.hasNext(); ) ((OMAttributeCategory) i.next()).delete();
+    omClass.delete();
+  }
+
+  private void importCSV() {
+    CSVImporter.main(new String[] {"-h", "localhost", "-n", "sofia", "-u", "sofia", "-p", "sofia", "-g", "zzcsv",
+        CSV + "importer.properties"});
+  }
+
+  private Object value(OMObject object, String attribute) {
+    return object.getValue(item.getOMAttributeByName(attribute));
+  }
+
+  public void testCSVImporter() throws Exception {
+    importCSV();
+    OMObject lamp = oms.getOMObjectById("ZzCsvItem.zzcsv_1");
+    assertEquals("Lamp", value(lamp, "name"));
+    assertEquals("sold", value(lamp, "status"));
+    assertEquals("2020-12-24 18:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format((Date) value(lamp, "added")));
+    assertEquals("Reading lamp", lamp.getValue(item.getOMAttributeByName("title"), new Locale("en")));
+    OMObject desk = oms.getOMObjectById("ZzCsvItem.zzcsv_2");
+    assertEquals("Desk; oak", value(desk, "name"));
+    assertEquals("new", value(desk, "status"));
+    // the draft row is left out
+    assertNull(oms.getOMObjectById("ZzCsvItem.zzcsv_3"));
+  }
+
+  public void testCSVExporter() throws Exception {
+    importCSV();
+    File file = File.createTempFile("items", ".tsv");
+    try {
+      new CSVExporter(oms, item).export(oms.createCriteria(), file, "UTF-8");
+      List<String> lines = Files.readAllLines(file.toPath());
+      // per object a row of the plain values and one row per locale of the multilingual ones
+      assertEquals(2 * (1 + oms.getContext().getLocales().size()), lines.size());
+      // fields: id, language, country, then one per attribute
+      assertTrue(lines.toString(), lines.stream().map(l -> Arrays.asList(l.split("\t", -1))).anyMatch(f ->
+          f.get(0).equals("ZzCsvItem.zzcsv_1") && f.get(1).equals("") && f.contains("Lamp") && f.contains("sold")
+          && f.contains("2020-12-24 18:30:00.0000")));
+      assertTrue(lines.toString(), lines.stream().map(l -> Arrays.asList(l.split("\t", -1))).anyMatch(f ->
+          f.get(0).equals("ZzCsvItem.zzcsv_1") && f.get(1).equals("en") && f.contains("Reading lamp")));
+    } finally {
+      file.delete();
+    }
+  }
+}
