@@ -25,6 +25,7 @@ INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.ViewNavigation', 
 INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.UpdatePublication', 'en=Update publication', 'UpdatePublication');
 INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.UpdatePageStructure', 'en=Update page structure', 'UpdateStructure');
 INSERT INTO am_action (name, labels, transaction) VALUES ('NMX.Dummy', 'en=No operation', 'Dummy');
+INSERT INTO am_action (name, labels, transaction) VALUES ('ExampleModul.show', 'en=Show the example module', 'ExampleModul');
 
 -- LMS labels asked for by id (country '' = language-only locale)
 INSERT INTO lm_label (id, language, country, label) VALUES ('NavigationDescPortlet', 'en', '', 'portlet area');
@@ -82,9 +83,10 @@ INSERT INTO um_user_role (user, role) VALUES ('admin', 'admin');
 -- ===== [oms] OM classes NavigationNode and Category, made as MTOMS makes them =====
 -- Rows of om_class, om_attribute_category and om_attribute as OMClass.save,
 -- OMAttributeCategory.save and OMAttribute.save write them; the value tables as the SQL builder's
--- templates (WEB-INF/conf/xsl/*-mysql.xsl) emit them. The only object is NavigationNode.root, the
--- virtual parent of the navigation roots (NMXImpl.init); its id is not a number, so the counter
--- OMClass.NavigationNode of id_generator needs no seed.
+-- templates (WEB-INF/conf/xsl/*-mysql.xsl) emit them. The objects are NavigationNode.root, the
+-- virtual parent of the navigation roots (NMXImpl.init), and NavigationNode.1, the first navigation
+-- root and the portal's default page (portal.nid.default = 1), so the counter OMClass.NavigationNode
+-- of id_generator starts at 2.
 
 -- NavigationNode (nmx/impl/NMXImpl, NavigationNodeImpl)
 INSERT INTO om_class (name, labels) VALUES ('NavigationNode', 'en=Navigation node');
@@ -103,6 +105,9 @@ ALTER TABLE om_value_NavigationNode ADD mt_layout VARCHAR(255) NULL;
 ALTER TABLE om_value_NavigationNode ADD mt_portlets TEXT NULL;
 ALTER TABLE om_value_NavigationNode ADD mt_objects TEXT NULL;
 INSERT INTO om_value_NavigationNode (om_object, language_code, country_code) VALUES ('root', '', '');
+INSERT INTO om_value_NavigationNode (om_object, language_code, country_code, mt_order, mt_parent, mt_layout, mt_portlets) VALUES ('1', '', '', 1, 'NavigationNode.root', 'onecolumn', 'categoryList');
+INSERT INTO om_value_NavigationNode (om_object, language_code, country_code, mt_label) VALUES ('1', 'en', '', 'Home');
+INSERT INTO id_generator (name, next_id) VALUES ('OMClass.NavigationNode', 2);
 
 -- Category (cmx/Category, cmx/impl/CMXImpl)
 INSERT INTO om_class (name, labels) VALUES ('Category', 'en=Category');

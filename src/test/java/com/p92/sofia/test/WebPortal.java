@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * A browser of the portal web application, which is started once per test JVM on a free port of
- * 127.0.0.1. It keeps the cookies it is given, so its requests share a session.
+ * 127.0.0.1. It keeps the cookies it is given, so its requests share a session, and follows
+ * redirects with a GET.
  */
 public class WebPortal {
 
@@ -93,6 +94,10 @@ public class WebPortal {
         String pair = setCookie.split(";")[0];
         cookies.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
       }
+    }
+    if (status == 302) {
+      String location = connection.getHeaderField("Location");
+      return request(location.substring(location.indexOf(PortalServer.CONTEXT_PATH) + PortalServer.CONTEXT_PATH.length()), null);
     }
     InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
     ByteArrayOutputStream page = new ByteArrayOutputStream();

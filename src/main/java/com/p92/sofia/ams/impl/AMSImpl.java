@@ -362,6 +362,7 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 			// Cached as allowed whether the row was inserted now or already existed; on a SQL
 			// error the cache is left as it was.
 			cache.put(new Multikey(actor, action, context), CACHE_VALUE_ALLOWED);
+			cache.remove(new Multikey(null, action, context));
 		}
 		catch (SQLException e) {
 			log4j.error("JDBC exception occured.", e);
@@ -395,6 +396,7 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 			}
 			// Cached as denied whether or not a row was found.
 			cache.put(new Multikey(actor, action, context), CACHE_VALUE_DENIED);
+			cache.remove(new Multikey(null, action, context));
 		}
 		catch (SQLException e) {
 			log4j.error("JDBC exception occured.", e);

@@ -65,7 +65,9 @@ public class UpdateStructure extends BaseTransaction implements StructureConstan
 					}   
 				}  
 				// Reached only after all checks pass.
-				node.setLayout(layout);
+				if("true".equals(request.getParameter(PARAM_CHANGE_LAYOUT))) {
+					node.setLayout(layout);
+				}
 				node.setPortlets(portletList);
 			}
 		} catch(NMXException ne) {

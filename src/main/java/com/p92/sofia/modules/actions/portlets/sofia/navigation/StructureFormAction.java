@@ -110,7 +110,7 @@ public class StructureFormAction extends GeneralPortletAction implements Structu
 		                for (int i = 1; i <= areaCount; i++) {
 		                    // The keys count from 1, so portletId1 fills index 0. A missing or
 		                    // empty key keeps the entry already there.
-		                    String actPortletId = (String)context.get("portletId" + i);
+		                    String actPortletId = httprequest.getParameter("portletId" + i);
 	                    		if (actPortletId != null && !actPortletId.equals("")) {
 		                        	portletList.set(i-1, nmx.getPortletById(actPortletId));
 	                    		}
