@@ -12,7 +12,10 @@ import org.junit.runners.Suite;
   com.p92.sofia.oms.OMQueryTest.class,
   com.p92.sofia.oms.BaseCriteriaTest.class,
   com.p92.sofia.oms.OMExpressionTest.class,
-  com.p92.sofia.oms.mtoms.MTOMQueryTest.class
+  com.p92.sofia.oms.mtoms.MTOMQueryTest.class,
+  com.p92.sofia.lms.impl.LMSImplTest.class,
+  com.p92.sofia.nmx.NMXFactoryTest.class,
+  com.p92.sofia.nmx.NMXTest.class
 })
 public class FirstCommitTests {
 }

@@ -155,6 +155,7 @@ public class Category implements CategoryConstants {
 
             if (this.getId() == null || this.getId().equals("")) {
                 categoryObject = this.createCategoryObject();
+                this.setId(categoryObject.getId());
             } else {
                 categoryObject = this.getCategoryObject();
             }

@@ -15,7 +15,7 @@ public class OMSTestClasses {
   /**
    * Defines a class with one default category "main" after dropping any class of that name left by
    * an earlier run. Each attribute is {name, type} with optional "ml" (multilingual) and
-   * parameter key and value, e.g. {"boss", "shortreference", "", "omClass", "Person"}.
+   * parameter keys and values, e.g. {"boss", "shortreference", "", "omClass", "Person"}.
    */
   public static OMClass define(OMS oms, String name, String[][] attributes) throws OMSException {
     drop(oms, name);
@@ -26,8 +26,8 @@ public class OMSTestClasses {
     for (int i = 0; i < attributes.length; i++) {
       String[] a = attributes[i];
       Properties parameters = new Properties();
-      if (a.length > 3) {
-        parameters.setProperty(a[3], a[4]);
+      for (int p = 3; p + 1 < a.length; p += 2) {
+        parameters.setProperty(a[p], a[p + 1]);
       }
       omClass.createOMAttribute(a[0], category, oms.getOMAttributeTypeByName(a[1]), parameters,
           label(a[0]), a.length > 2 && "ml".equals(a[2]), i).save();

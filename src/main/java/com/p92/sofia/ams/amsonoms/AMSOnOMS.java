@@ -510,6 +510,7 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 				right.setValue(omaContext, context.toString());
 				right.save();
 				cache.put(new Multikey(actor, action, context), CACHE_VALUE_ALLOWED);
+				cache.remove(new Multikey(null, action, context));
 			}
 			catch (OMSException e) {
 				log4j.error("OMS ecxeption occured during a right granting. ", e);
@@ -556,6 +557,7 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 					right.delete();
 				}
 				cache.put(new Multikey(actor, action, context), CACHE_VALUE_DENIED);
+				cache.remove(new Multikey(null, action, context));
 			}
 			catch (OMSException e) {
 				log4j.error("OMS ecxeption occured during a right denying. ", e);
@@ -616,8 +618,7 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 
 		// copy the rights
 		try {
-			// A failing save stops the loop. Rights saved before it stay in OMS; nothing here
-			// updates the cache.
+			// A failing save stops the loop. Rights saved before it stay in OMS.
 			for (Iterator iterator = sourceAuthUsers.iterator(); iterator.hasNext(); ) {
 				String actorId = (String)iterator.next();
 
@@ -627,6 +628,7 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 				newRight.setValue(omaContext, destContext.toString());
 				newRight.save();
 			}
+			cache.remove(new Multikey(null, destAction, destContext));
 		}
 		catch (OMSException e) {
 			log4j.error("OMS ecxeption occured during a right copying", e);
@@ -685,6 +687,7 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 				newRight.setValue(omaActor, pair.getKey2());
 				newRight.setValue(omaContext, destContext.toString());
 				newRight.save();
+				cache.remove(new Multikey(null, getActionByName((String) pair.getKey1()), destContext));
 			}
 		}
 		catch (OMSException e) {

@@ -599,6 +599,7 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 				rs.updateString("context", destContext.toString());
 				rs.insertRow();
 			}
+			cache.remove(new Multikey(null, destAction, destContext));
 		}
 		catch (SQLException e) {
 			log4j.error("JDBC exception occured.", e);
@@ -661,6 +662,7 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 			while (i.hasNext()) {
 				String actionName = (String) i.next();
 				Set actions = (Set) actionsAndActors.get(actionName);
+				cache.remove(new Multikey(null, getActionByName(actionName), destContext));
 				Iterator j = actions.iterator();
 				while (j.hasNext()) {
 					String actorName = (String) j.next();

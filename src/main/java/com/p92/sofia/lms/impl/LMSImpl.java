@@ -158,12 +158,6 @@ public class LMSImpl extends BaseLMS implements LMDB{
 					// A stored locale that is absent from the new label is deleted, so an empty
 					// label removes every row for the id.
 					rs.deleteRow();
-					// Step the cursor back so the loop's next() lands on the row that followed the
-					// deleted one.
-					if (rs.isFirst())
-						rs.beforeFirst();
-					else
-						rs.previous();
 					cache.remove(id+actLocale.toString());
 				}
 			}
