@@ -80,7 +80,7 @@ INSERT INTO um_role (id, labels) VALUES ('admin', 'en=Administrator');
 INSERT INTO um_user (id, password, first_name, last_name, email_address) VALUES ('admin', 'admin', 'Site', 'Administrator', 'admin@localhost');
 INSERT INTO um_user_role (user, role) VALUES ('admin', 'admin');
 
--- ===== [oms] OM classes NavigationNode and Category, made as MTOMS makes them =====
+-- OM classes NavigationNode and Category, made as MTOMS makes them
 -- Rows of om_class, om_attribute_category and om_attribute as OMClass.save,
 -- OMAttributeCategory.save and OMAttribute.save write them; the value tables as the SQL builder's
 -- templates (WEB-INF/conf/xsl/*-mysql.xsl) emit them. The objects are NavigationNode.root, the
@@ -119,4 +119,3 @@ CREATE TABLE om_value_Category (om_object VARCHAR(255) NOT NULL, language_code V
 ALTER TABLE om_value_Category ADD mt_name VARCHAR(255) NULL;
 ALTER TABLE om_value_Category ADD mt_group VARCHAR(255) NULL;
 ALTER TABLE om_value_Category ADD mt_position INT NULL;
--- ===== end [oms] =====

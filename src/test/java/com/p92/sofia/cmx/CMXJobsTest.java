@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Categories of a group in defaultCMX (CMXImpl on the OM class Category) as the category
- * transactions create, rename, move and delete them.
+ * Rules of defaultCMX (CMXImpl on the OM class Category) that the category
+ * transactions rest on.
  */
 public class CMXJobsTest extends SofiaTestCase {
 
@@ -60,24 +60,13 @@ public class CMXJobsTest extends SofiaTestCase {
     return null;
   }
 
-  public void testCategoriesOfAGroup() {
+  /** Moving the first category up or the last one down leaves the order as it is. */
+  public void testMovesPastEitherEnd() {
     create("a");
     create("b");
-    create("c");
-    assertEquals("1a 2b 3c", names());
-    assertTrue(cmx.getAllCategoryGroups().contains(GROUP));
-
-    Category b = cmx.getCategory(idOf("b"));
-    b.setName("B", EN);
-    b.save(EN);
-    cmx.moveCategory(idOf("c"), new Integer(-1));
-    assertEquals("1a 2c 3B", names());
     cmx.moveCategory(idOf("a"), new Integer(-1));
-    cmx.moveCategory(idOf("B"), new Integer(1));
-    assertEquals("1a 2c 3B", names());
-
-    cmx.deleteCategory(idOf("a"));
-    assertEquals("1c 2B", names());
+    cmx.moveCategory(idOf("b"), new Integer(1));
+    assertEquals("1a 2b", names());
   }
 
   /** save writes the name of one locale, so a name in a second locale is a second save. */

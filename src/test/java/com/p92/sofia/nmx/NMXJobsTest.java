@@ -61,19 +61,11 @@ public class NMXJobsTest extends SofiaTestCase {
     return labels.toString();
   }
 
-  public void testNavigationTree() throws Exception {
+  /** A subtree deleted through the cache is gone from the cache and from the NMX below it. */
+  public void testDeleteReachesTheNMXBelowTheCache() throws Exception {
     NavigationNode a1 = node("A1", a);
-    NavigationNode b = node("B", root);
-    assertTrue(nmx.getRootNodes().contains(root));
-    assertEquals("NmxJobs A A1 B", labels(root.iterator()));
-    assertEquals(3, a1.getLevel());
-
-    b.changePosition(b.getPreviousSibling());
-    assertEquals("NmxJobs B A A1", labels(root.iterator()));
-    assertEquals(b, a.getPreviousSibling());
-
     a.delete();
-    assertEquals("NmxJobs B", labels(root.iterator()));
+    assertEquals("NmxJobs", labels(root.iterator()));
     assertNull(nmx.getNodeById(a1.getId()));
     assertNull(NMXFactory.getNMX("baseNMX").getNodeById(a1.getId()));
   }

@@ -1,6 +1,5 @@
 package com.p92.sofia.ams.amsonoms;
 
-import com.p92.sofia.ams.AMS;
 import com.p92.sofia.ams.Action;
 import com.p92.sofia.ams.Transaction;
 import com.p92.sofia.util.label.Label;
@@ -10,7 +9,6 @@ import com.p92.sofia.util.label.Label;
  */
 public class AMSOnOMSAction implements Action {
 
-	private AMS ams = null;
 	private String name = null;
 	private Label label = null;
 
@@ -20,8 +18,7 @@ public class AMSOnOMSAction implements Action {
 	 * @param name The name of the action.
 	 * @param label The descriptive label of the action.
 	 */
-	protected AMSOnOMSAction(AMS ams, String name, Label label) {
-		this.ams = ams;
+	protected AMSOnOMSAction(AMSOnOMS ams, String name, Label label) {
 		this.name = name;
 		this.label = label;
 	}

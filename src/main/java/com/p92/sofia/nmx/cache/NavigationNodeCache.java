@@ -224,9 +224,9 @@ class NavigationNodeCache extends BaseNavigationNode implements NavigationNode {
     }
 
     /**
-     * The parent is invalidated first and this entry leaves the cache before getChildren runs, so
-     * the children scan never sees this node. Descendants are removed depth first, and the wrapped
-     * node is deleted only after all of them.
+     * The parent is invalidated first, and the children are found while this entry is still in the
+     * cache, as they look their parent up there. Descendants are removed depth first, and the
+     * wrapped node is deleted only after all of them.
      */
     public void delete() {
         // mark parent for children reload
@@ -236,9 +236,9 @@ class NavigationNodeCache extends BaseNavigationNode implements NavigationNode {
         }
 
         // remove this node and all children from cache:
+        Iterator i = getChildren().iterator();
         nmxCache.cache.remove(node.getId());
 
-        Iterator i = getChildren().iterator();
         while (i.hasNext()) {
             NavigationNodeCache childCache = (NavigationNodeCache)i.next();
             childCache.delete();

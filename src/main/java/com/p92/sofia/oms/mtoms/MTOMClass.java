@@ -1255,7 +1255,11 @@ public class MTOMClass implements OMClass, MTOMDB {
 	protected synchronized void updateOMAttribute(MTOMAttribute updated) {
 		getOMAttributeMap().put(updated.getName(), new MTOMAttribute(updated));
 		// a saved attribute counts for getLocales like one read by readAttributes
-		if (updated.isMultilingual()) hasMultiLocaleAttribute = true; else hasSingleLocaleAttribute = true;
+		if (updated.isMultilingual()) {
+			hasMultiLocaleAttribute = true;
+		} else {
+			hasSingleLocaleAttribute = true;
+		}
 		oms.updateOMClass(this);
 	}
 	

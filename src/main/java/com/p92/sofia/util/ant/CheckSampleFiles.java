@@ -72,7 +72,7 @@ public class CheckSampleFiles extends Task {
 		File[] fileArray = file.listFiles();
 		int length = fileArray.length;
 		for(int i = 0; i < length; i++) {
-			if (fileArray[i].isFile() || fileArray[i].isDirectory())
+			if (file.isDirectory())
 				fileList.addAll(checkForFiles(fileArray[i]));
 		}
 		

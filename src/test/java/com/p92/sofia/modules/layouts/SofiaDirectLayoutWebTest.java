@@ -15,6 +15,7 @@ public class SofiaDirectLayoutWebTest extends SofiaTestCase {
     assertTrue(page, page.indexOf("<body class=\"login\">") >= 0);
     assertTrue(page, page.indexOf("<title>Sofia</title>") >= 0);
     assertTrue(page, page.indexOf("@import 'skins/admin/admin.css';") >= 0);
+    assertTrue(page, page.indexOf("<input type=\"hidden\" name=\"action\" value=\"SLoginUser\">") >= 0);
 
     page = new WebPortal().get("/portal?Popup=true");
     assertTrue(page, page.indexOf("<body class=\"popup\">") >= 0);
@@ -26,10 +27,5 @@ public class SofiaDirectLayoutWebTest extends SofiaTestCase {
     page = new WebPortal().post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
     assertTrue(page, page.indexOf("<body class=\"admin\">") >= 0);
     assertTrue(page, page.indexOf("@import 'skins/admin/admin.css';") >= 0);
-  }
-
-  public void testDirectScreen() throws Exception {
-    String page = new WebPortal().get("/portal?DirectLogin=true");
-    assertTrue(page, page.indexOf("<input type=\"hidden\" name=\"action\" value=\"SLoginUser\">") >= 0);
   }
 }

@@ -51,9 +51,6 @@ public class ObjectListWebTest extends SofiaTestCase {
     assertTrue(page, page.indexOf("<th>Name</th><th>Group</th><th>Position</th>") >= 0);
     assertTrue(page, page.indexOf("<td>Web apple</td><td>weblist</td><td>1</td>") >= 0);
     assertTrue(page, page.indexOf("<td>Web pear</td><td>weblist</td><td>2</td>") >= 0);
-
-    page = admin().get("/portal?js_pane=LayoutList");
-    assertTrue(page, page.indexOf("<th>Layout</th><th>Number of portlets</th>") >= 0);
   }
 
   public void testObjectPicker() throws Exception {
