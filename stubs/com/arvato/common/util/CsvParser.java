@@ -26,8 +26,6 @@ public class CsvParser {
 
 	private char delimiter = ';';
 
-	private String csv;
-
 	public CsvParser() {
 	}
 
@@ -36,7 +34,6 @@ public class CsvParser {
 	 */
 	public void setData(List data) {
 		this.data = data;
-		this.csv = null;
 	}
 
 	/**
@@ -44,7 +41,6 @@ public class CsvParser {
 	 */
 	public void setDelimiter(char delimiter) {
 		this.delimiter = delimiter;
-		this.csv = null;
 	}
 
 	/**
@@ -64,8 +60,7 @@ public class CsvParser {
 				sb.append(LINE_END);
 			}
 		}
-		csv = sb.toString();
-		return csv;
+		return sb.toString();
 	}
 
 	private void appendField(StringBuffer sb, String field) {
@@ -86,15 +81,12 @@ public class CsvParser {
 	}
 
 	/**
-	 * Writes the CSV text, generated first if need be, to the file in the given encoding.
+	 * Writes the CSV text of the rows to the file in the given encoding.
 	 */
 	public void saveCsv(File file, String encoding) throws IOException {
-		if (csv == null) {
-			generateCsv();
-		}
 		Writer out = new OutputStreamWriter(new FileOutputStream(file), encoding);
 		try {
-			out.write(csv);
+			out.write(generateCsv());
 		} finally {
 			out.close();
 		}

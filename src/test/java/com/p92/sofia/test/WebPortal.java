@@ -42,6 +42,15 @@ public class WebPortal {
   }
 
   /**
+   * A browser logged in as the seeded administrator.
+   */
+  public static WebPortal admin() throws Exception {
+    WebPortal admin = new WebPortal();
+    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    return admin;
+  }
+
+  /**
    * Gets the path (below the web application, e.g. "/portal/nid/1") and gives the page.
    */
   public String get(String path) throws Exception {

@@ -69,124 +69,39 @@ public class UMSImpl extends BaseUMS implements UMDB {
 	 * Returns null when there is no such user.
 	 */
 	public User getUserById(String id) {
-		UserImpl user = null;
-
-		Connection conn = null;
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-
-		try{
-			conn = getConnection();
-
-			ps = conn.prepareStatement("select * from " +
-					TABLE_USER +
-					" where " +
-					FIELD_USER_ID + " = ?");
-
-			ps.setString(1, id);
-
-			rs = ps.executeQuery();
-			if(rs.next()){
-				user = new UserImpl(this, rs);
-			}
-			// The user's roles are read on the same connection once the user row is closed.
-			if(user != null){
-				user.loadRoles(conn);
-			}
-		} catch (SQLException e) {
-			log4j.error("Unable to get user. UserID: " + id, e);
-			user = null;
-		} catch (UMSException e) {
-			log4j.error("Unable to get user. UserID: " + id, e);
-			user = null;
-		} finally {
-			try{ rs.close(); } catch(Exception e){}
-			try{ ps.close(); } catch(Exception e){}
-			try{ conn.close(); } catch(Exception e){}
-		}
-
-		return user;
+		List users = read(TABLE_USER, id);
+		return users.isEmpty() ? null : (User)users.get(0);
 	}
 
 	/**
 	 * Returns a new list on every call, so callers may change it.
 	 */
 	public Collection getUsers() {
-		List users = new ArrayList();
-
-		Connection conn = null;
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-
-		try{
-			conn = getConnection();
-
-			ps = conn.prepareStatement("select * from " + TABLE_USER);
-
-			rs = ps.executeQuery();
-			while(rs.next()){
-				users.add(new UserImpl(this, rs));
-			}
-			rs.close();
-
-			for (Iterator i = users.iterator(); i.hasNext();) {
-				((UserImpl)i.next()).loadRoles(conn);
-			}
-		} catch (SQLException e) {
-			log4j.error("Unable to get users.", e);
-		} catch (UMSException e) {
-			log4j.error("Unable to get users.", e);
-		} finally {
-			try{ rs.close(); } catch(Exception e){}
-			try{ ps.close(); } catch(Exception e){}
-			try{ conn.close(); } catch(Exception e){}
-		}
-
-		return users;
+		return read(TABLE_USER, null);
 	}
 
 	/**
 	 * Returns null when there is no such role.
 	 */
 	public Role getRoleById(String id) {
-		Role role = null;
-
-		Connection conn = null;
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-
-		try{
-			conn = getConnection();
-
-			ps = conn.prepareStatement("select * from " +
-					TABLE_ROLE +
-					" where " +
-					FIELD_ROLE_ID + " = ?");
-
-			ps.setString(1, id);
-
-			rs = ps.executeQuery();
-			if(rs.next()){
-				role = new RoleImpl(this, rs);
-			}
-		} catch (SQLException e) {
-			log4j.error("Unable to get role. RoleID: " + id, e);
-		} catch (UMSException e) {
-			log4j.error("Unable to get role. RoleID: " + id, e);
-		} finally {
-			try{ rs.close(); } catch(Exception e){}
-			try{ ps.close(); } catch(Exception e){}
-			try{ conn.close(); } catch(Exception e){}
-		}
-
-		return role;
+		List roles = read(TABLE_ROLE, id);
+		return roles.isEmpty() ? null : (Role)roles.get(0);
 	}
 
 	/**
 	 * Returns a new list on every call, so callers may change it.
 	 */
 	public Collection getRoles() {
-		List roles = new ArrayList();
+		return read(TABLE_ROLE, null);
+	}
+
+	/**
+	 * Reads the users (TABLE_USER) or roles (TABLE_ROLE) with the given id, or all of them when id
+	 * is null. Users get their roles read on the same connection once their rows are closed. On
+	 * an SQL error a lookup by id gives none, a listing what was read so far.
+	 */
+	private List read(String table, String id) {
+		List objects = new ArrayList();
 
 		Connection conn = null;
 		PreparedStatement ps = null;
@@ -195,23 +110,38 @@ public class UMSImpl extends BaseUMS implements UMDB {
 		try{
 			conn = getConnection();
 
-			ps = conn.prepareStatement("select * from " + TABLE_ROLE);
+			boolean users = TABLE_USER.equals(table);
+			ps = conn.prepareStatement("select * from " + table +
+					(id != null ? " where " + (users ? FIELD_USER_ID : FIELD_ROLE_ID) + " = ?" : ""));
+
+			if(id != null){
+				ps.setString(1, id);
+			}
 
 			rs = ps.executeQuery();
 			while(rs.next()){
-				roles.add(new RoleImpl(this, rs));
+				objects.add(users ? (Object)new UserImpl(this, rs) : new RoleImpl(this, rs));
+			}
+			rs.close();
+
+			if(users){
+				for (Iterator i = objects.iterator(); i.hasNext();) {
+					((UserImpl)i.next()).loadRoles(conn);
+				}
 			}
 		} catch (SQLException e) {
-			log4j.error("Unable to get roles.", e);
+			log4j.error("Unable to read " + table + ". Id: " + id, e);
+			if(id != null) objects.clear();
 		} catch (UMSException e) {
-			log4j.error("Unable to get roles.", e);
+			log4j.error("Unable to read " + table + ". Id: " + id, e);
+			if(id != null) objects.clear();
 		} finally {
 			try{ rs.close(); } catch(Exception e){}
 			try{ ps.close(); } catch(Exception e){}
 			try{ conn.close(); } catch(Exception e){}
 		}
 
-		return roles;
+		return objects;
 	}
 
 	/**

@@ -159,14 +159,21 @@ public class UserImpl implements User, UMDB {
 	 * false.
 	 */
 	public boolean has(Role role) {
-		if(role == null) return false;
+		return find(role) != null;
+	}
+
+	/**
+	 * The in-memory role with the id of the given one, or null.
+	 */
+	private Role find(Role role) {
+		if(role == null) return null;
 
 		for (Iterator i = roles.iterator(); i.hasNext();) {
 			Role r = (Role)i.next();
-			if (r.getId() != null ? r.getId().equals(role.getId()) : role.getId() == null) return true;
+			if (r.getId() != null ? r.getId().equals(role.getId()) : role.getId() == null) return r;
 		}
 
-		return false;
+		return null;
 	}
 
 	/**
@@ -188,12 +195,7 @@ public class UserImpl implements User, UMDB {
 	 * Changes only the in-memory roles; save() stores them.
 	 */
 	public void revokeRole(Role role) {
-		if(role == null) return;
-
-		for (Iterator i = roles.iterator(); i.hasNext();) {
-			Role r = (Role)i.next();
-			if (r.getId() != null ? r.getId().equals(role.getId()) : role.getId() == null) i.remove();
-		}
+		roles.remove(find(role));
 	}
 
 	/**
@@ -245,15 +247,7 @@ public class UserImpl implements User, UMDB {
 			// of inserting it again.
 			isNew = false;
 
-			ps = conn.prepareStatement("delete from " +
-					TABLE_USER_ROLE +
-					" where " +
-					FIELD_USER_ROLE_USER + " = ?");
-
-			ps.setString(1, id);
-
-			ps.executeUpdate();
-			ps.close();
+			deleteRoleRows(conn);
 
 			ps = conn.prepareStatement("insert into " +
 					TABLE_USER_ROLE + "(" +
@@ -300,14 +294,7 @@ public class UserImpl implements User, UMDB {
 			ps.executeUpdate();
 			ps.close();
 
-			ps = conn.prepareStatement("delete from " +
-					TABLE_USER_ROLE +
-					" where " +
-					FIELD_USER_ROLE_USER + " = ?");
-
-			ps.setString(1, id);
-
-			ps.executeUpdate();
+			deleteRoleRows(conn);
 
 			// The user counts as new again, so a later save() inserts it back.
 			isNew = true;
@@ -316,6 +303,23 @@ public class UserImpl implements User, UMDB {
 		} finally {
 			try{ ps.close(); } catch(Exception e){}
 			try{ conn.close(); } catch(Exception e){}
+		}
+	}
+
+	/**
+	 * Removes the user's rows of TABLE_USER_ROLE; conn stays open.
+	 */
+	private void deleteRoleRows(Connection conn) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement("delete from " +
+				TABLE_USER_ROLE +
+				" where " +
+				FIELD_USER_ROLE_USER + " = ?");
+		try{
+			ps.setString(1, id);
+
+			ps.executeUpdate();
+		} finally {
+			ps.close();
 		}
 	}
 

@@ -10,8 +10,7 @@ import com.p92.sofia.test.WebPortal;
 public class AdminMenuWebTest extends SofiaTestCase {
 
   public void testAdminMenu() throws Exception {
-    WebPortal admin = new WebPortal();
-    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    WebPortal admin = WebPortal.admin();
 
     String page = admin.get("/portal?js_pane=LayoutList");
     assertTrue(page, page.indexOf("<div class=\"topmenu\">") >= 0);

@@ -38,8 +38,7 @@ public class AccessFormWebTest extends SofiaTestCase {
     node = nmx.createNode();
     node.setLabel("WebAccess", Locale.ENGLISH);
     node.setParent(null);
-    admin = new WebPortal();
-    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    admin = WebPortal.admin();
     String[] roles = {"webeditor", "webreader"};
     for (int i = 0; i < roles.length; i++) {
       admin.post("/portal", new String[] {"js_pane", "RoleLister", "eventSubmit_doTransaction", "1", "sofiaAction",

@@ -23,8 +23,7 @@ public class CategoryAdminWebTest extends SofiaTestCase {
   protected void setUp() throws Exception {
     cmx = CMXFactory.getCMX("defaultCMX");
     tearDown();
-    admin = new WebPortal();
-    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    admin = WebPortal.admin();
   }
 
   protected void tearDown() throws Exception {

@@ -31,8 +31,7 @@ public class CategoryTestWebTest extends SofiaTestCase {
   }
 
   public void testCategoryList() throws Exception {
-    WebPortal admin = new WebPortal();
-    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    WebPortal admin = WebPortal.admin();
     String[] names = {"WebFirst", "WebSecond"};
     for (int i = 0; i < names.length; i++) {
       admin.post("/portal", new String[] {"js_pane", "CategoryAdmin", "eventSubmit_doTransaction", "1",

@@ -22,8 +22,7 @@ public class NavigationFormWebTest extends SofiaTestCase {
   protected void setUp() throws Exception {
     nmx = NMXFactory.getNMX("defaultNMX");
     tearDown();
-    admin = new WebPortal();
-    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    admin = WebPortal.admin();
   }
 
   protected void tearDown() throws Exception {

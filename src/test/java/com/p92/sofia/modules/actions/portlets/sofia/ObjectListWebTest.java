@@ -40,21 +40,15 @@ public class ObjectListWebTest extends SofiaTestCase {
     second.delete();
   }
 
-  private static WebPortal admin() throws Exception {
-    WebPortal browser = new WebPortal();
-    browser.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
-    return browser;
-  }
-
   public void testObjectList() throws Exception {
-    String page = admin().get("/portal?js_pane=CategoryList");
+    String page = WebPortal.admin().get("/portal?js_pane=CategoryList");
     assertTrue(page, page.indexOf("<th>Name</th><th>Group</th><th>Position</th>") >= 0);
     assertTrue(page, page.indexOf("<td>Web apple</td><td>weblist</td><td>1</td>") >= 0);
     assertTrue(page, page.indexOf("<td>Web pear</td><td>weblist</td><td>2</td>") >= 0);
   }
 
   public void testObjectPicker() throws Exception {
-    WebPortal browser = admin();
+    WebPortal browser = WebPortal.admin();
     String page = browser.get("/portal?Popup=true&portlet=ObjectPicker&ListerContext=class%3DCategory%3Bfb%3Dpick");
     assertTrue(page, page.indexOf("callFeedback( 'pick', '" + first.getId() + "', 'Web apple' )") >= 0);
     assertTrue(page, page.indexOf("callFeedback( 'pick', '" + second.getId() + "', 'Web pear' )") >= 0);

@@ -42,8 +42,7 @@ public class PageAdminWebTest extends SofiaTestCase {
       category.setPosition(i + 1);
       category.save(Locale.ENGLISH);
     }
-    admin = new WebPortal();
-    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    admin = WebPortal.admin();
   }
 
   protected void tearDown() throws Exception {

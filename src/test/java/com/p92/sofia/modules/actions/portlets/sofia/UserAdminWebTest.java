@@ -18,8 +18,7 @@ public class UserAdminWebTest extends SofiaTestCase {
   protected void setUp() throws Exception {
     ums = UMSFactory.getUMS("defaultUMS");
     tearDown();
-    admin = new WebPortal();
-    admin.post("/portal", new String[] {"action", "SLoginUser", "username", "admin", "password", "admin"});
+    admin = WebPortal.admin();
   }
 
   protected void tearDown() throws Exception {
