@@ -1,15 +1,17 @@
 package com.arvato.common.properties;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * Working replacement of the maker's library com.arvato.common: settings read from a text file
- * of "key = value" lines with "#" comments (the syntax of java.util.Properties), values trimmed.
+ * of "key = value" lines with "#" comments (the syntax of java.util.Properties, but a backslash is
+ * kept as it is, not read as an escape), values trimmed.
  */
 public class TextProperties extends BaseProperties {
 
@@ -29,19 +31,12 @@ public class TextProperties extends BaseProperties {
 
 	protected void parseProperties(String location) {
 		java.util.Properties loaded = new java.util.Properties();
-		InputStream in = null;
 		try {
-			in = new FileInputStream(location);
-			loaded.load(in);
+			// backslashes stay as they are written: "\t" is read as the two characters
+			loaded.load(new StringReader(new String(Files.readAllBytes(Paths.get(location)), "ISO-8859-1")
+					.replace("\\", "\\\\")));
 		} catch (IOException e) {
 			throw new IllegalArgumentException("Unable to read properties from '" + location + "': " + e.getMessage());
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		for (Iterator i = loaded.stringPropertyNames().iterator(); i.hasNext(); ) {
 			String key = (String) i.next();

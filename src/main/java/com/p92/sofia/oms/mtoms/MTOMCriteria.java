@@ -6,6 +6,7 @@ import com.p92.sofia.oms.OMAttribute;
 import com.p92.sofia.oms.OMClass;
 import com.p92.sofia.oms.OMCriteria;
 import com.p92.sofia.oms.mtoms.types.BaseMTAttributeType;
+import com.p92.sofia.oms.mtoms.types.MTBoolean;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -139,6 +140,8 @@ class MTOMCriteria
                 String sqlSafeValue = null;
                 if (cond instanceof NativeConditionNode) 
                     sqlSafeValue = (String) cond.value;
+                else if (cond.value instanceof Boolean) // stored as MTBoolean's 1 and 0
+                    sqlSafeValue = String.valueOf(((Boolean) cond.value).booleanValue() ? MTBoolean.INT_TRUE : MTBoolean.INT_FALSE);
                 else
                     sqlSafeValue = "'" +  StringEscapeUtils.escapeSql(attrType.formatString(cond.value, attribute)) + "'";
                 

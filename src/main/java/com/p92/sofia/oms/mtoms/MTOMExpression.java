@@ -4,6 +4,7 @@ import com.arvato.common.tree.TreeNode;
 import com.p92.sofia.oms.OMAttribute;
 import com.p92.sofia.oms.OMAttributeType;
 import com.p92.sofia.oms.OMExpression;
+import com.p92.sofia.oms.mtoms.types.MTBoolean;
 
 import java.util.List;
 
@@ -73,6 +74,10 @@ class MTOMExpression
                 formattedValue = (String) value;
             else 
                 throw new IllegalStateException("Value for id should be a String.");
+        }
+        else if (value instanceof Boolean) {
+            // stored as MTBoolean's 1 and 0
+            return String.valueOf(((Boolean) value).booleanValue() ? MTBoolean.INT_TRUE : MTBoolean.INT_FALSE);
         }
         else {
             // get String representation according to attribute type

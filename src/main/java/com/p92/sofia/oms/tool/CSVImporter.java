@@ -311,7 +311,7 @@ public class CSVImporter
   
   private void callResetURL()
   {
-		String urlProp = properties.getString(PROPERTY_RESET_URL);
+		String urlProp = properties.getString(PROPERTY_RESET_URL, null);
 		if ( urlProp != null )
 		{
 			URL url = null;

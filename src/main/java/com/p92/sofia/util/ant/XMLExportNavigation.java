@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
@@ -163,7 +164,7 @@ public class XMLExportNavigation extends Task
 			{ 
 				xw.printLine("<label language="+"\""+locale.getLanguage()+"\""+
 					      " country="+"\""+locale.getCountry()+"\""+
-					      " value="+"\""+strValue+"\""+"/>");
+					      " value="+"\""+StringEscapeUtils.escapeXml(strValue)+"\""+"/>");
 			}
 			
 		}

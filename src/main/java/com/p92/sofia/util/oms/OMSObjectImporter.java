@@ -337,9 +337,10 @@ public class OMSObjectImporter {
                 if (omattribute.getOMAttributeType().getName().equals(REFERENCE_ATTRIBUTETYPE)) {
                     OMObject tempObject = null;
                     try {
-                        // The referenced class (omClass parameter) gives a new object with the
-                        // id (without its class prefix), or throws if the object exists.
-                        tempObject = mtoms.getOMClassByName(omattribute.getParameter("omClass"))
+                        // The referenced class (the prefix of the id, "Class.id") gives a new
+                        // object with the id (without its class prefix), or throws if the object
+                        // exists.
+                        tempObject = mtoms.getOMClassByName(strValue.substring(0, strValue.indexOf('.')))
                                 .createObjectWithId(strValue.substring(strValue.indexOf('.') + 1));
                     } catch(OMSException e) {
                         // the referenced object already exists
@@ -364,7 +365,7 @@ public class OMSObjectImporter {
                 if (omattribute.getOMAttributeType().getName().equals(REFERENCE_ATTRIBUTETYPE)) {
                     OMObject tempObject = null;
                     try {
-                        tempObject = mtoms.getOMClassByName(omattribute.getParameter("omClass"))
+                        tempObject = mtoms.getOMClassByName(strValue.substring(0, strValue.indexOf('.')))
                                 .createObjectWithId(strValue.substring(strValue.indexOf('.') + 1));
                     } catch(OMSException e) {
                         // the referenced object already exists

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * This class give possibility to create an XML file
  * of an OMS-object.
@@ -150,7 +152,7 @@ public class OMSObjectXmlBuilder
           
           String strValue = obj.toString();
 
-          stringBuffer.append( INDENT3 ).append( "<value>" ).append( strValue ).append( "</value>" );
+          stringBuffer.append( INDENT3 ).append( "<value>" ).append( StringEscapeUtils.escapeXml( strValue ) ).append( "</value>" );
           stringBuffer.append( LINESEPARATOR );
         }
       }
@@ -169,7 +171,7 @@ public class OMSObjectXmlBuilder
           stringBuffer.append( " language=" ).append( "\"" ).append( locale.getLanguage() ).append( "\"" );
           stringBuffer.append( " country=" ).append( "\"" ).append( locale.getCountry() ).append( "\"" );
           stringBuffer.append( ">" );
-          stringBuffer.append( strValue ).append( "</value>" );
+          stringBuffer.append( StringEscapeUtils.escapeXml( strValue ) ).append( "</value>" );
           stringBuffer.append( LINESEPARATOR );
 
         } //while

@@ -135,6 +135,7 @@ public class MTOMSJobsTest extends SofiaTestCase {
       o.setValue(attr("age"), new Integer(i));
       o.setValue(attr("intro"), EN, "t" + names[i]);
       o.setValue(attr("intro"), HU, "h" + (4 - i));
+      o.setValue(attr("active"), Boolean.valueOf(i % 2 == 0));
       o.save();
     }
 
@@ -143,6 +144,10 @@ public class MTOMSJobsTest extends SofiaTestCase {
     and.add(attr("age"), null, "<", new Integer(4));
     assertEquals(set("a c"), new HashSet(names(person.searchOMObjects(and))));
     assertEquals(2, person.countOMObjects(and));
+
+    OMCriteria active = oms.createCriteria();
+    active.add(attr("active"), null, "=", Boolean.TRUE);
+    assertEquals(set("d a e"), new HashSet(names(person.searchOMObjects(active))));
 
     OMCriteria or = oms.createCriteria();
     or.add(attr("name"), null, "=", "a");
@@ -183,6 +188,7 @@ public class MTOMSJobsTest extends SofiaTestCase {
     jane.setValue(attr("name"), "Jane");
     jane.setValue(attr("intro"), EN, "some girl");
     jane.setValue(attr("boss"), boss);
+    jane.setValue(attr("active"), Boolean.TRUE);
     jane.save();
     OMObject coder = job.createObject();
     coder.setValue(job.getOMAttributeByName("title"), "Coder");
@@ -194,7 +200,8 @@ public class MTOMSJobsTest extends SofiaTestCase {
     query.leftJoin(person, "b", new OMExpression("b", null, null, "concat('OmsTPerson.', ?)", "=",
         "p", attr("boss"), null, null));
     query.setCondition(new OMExpression("j", job.getOMAttributeByName("person"), null, "=", "p", null, null)
-        .and(new OMExpression("p", attr("intro"), EN, "like", "some%")));
+        .and(new OMExpression("p", attr("intro"), EN, "like", "some%"))
+        .and(new OMExpression("p", attr("active"), null, "=", Boolean.TRUE)));
 
     OMResultItem[] rows = oms.execute(query);
     assertEquals(1, rows.length);

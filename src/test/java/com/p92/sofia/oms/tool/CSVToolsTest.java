@@ -56,9 +56,30 @@ public class CSVToolsTest extends SofiaTestCase {
     omClass.delete();
   }
 
-  private void importCSV() {
-    CSVImporter.main(new String[] {"-h", "localhost", "-n", "sofia", "-u", "sofia", "-p", "sofia", "-g", "zzcsv",
-        CSV + "importer.properties"});
+  /**
+   * Imports as the command line does, and gives the errors that the import reported.
+   */
+  private String importCSV() throws Exception {
+    CSVImporter importer = CSVImporter.parseArguments(new String[] {"-h", "localhost", "-n", "sofia", "-u", "sofia",
+        "-p", "sofia", "-g", "zzcsv", CSV + "importer.properties"});
+    final StringBuffer errors = new StringBuffer();
+    importer.setMessageHook(new MessageHook() {
+      public void print(int level, String msg) {
+        if (level == MSG_LEVEL_ERROR) errors.append(msg);
+      }
+    });
+    importer.doIt();
+    return errors.toString();
+  }
+
+  private static boolean hasRow(List lines, String id, String language, String[] values) {
+    for (Iterator i = lines.iterator(); i.hasNext();) {
+      List fields = Arrays.asList(((String) i.next()).split("\t", -1));
+      if (fields.get(0).equals(id) && fields.get(1).equals(language) && fields.containsAll(Arrays.asList(values))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private Object value(OMObject object, String attribute) {
@@ -66,7 +87,7 @@ public class CSVToolsTest extends SofiaTestCase {
   }
 
   public void testCSVImporter() throws Exception {
-    importCSV();
+    assertEquals("", importCSV());
     OMObject lamp = oms.getOMObjectById("ZzCsvItem.zzcsv_1");
     assertEquals("Lamp", value(lamp, "name"));
     assertEquals("sold", value(lamp, "status"));
@@ -84,15 +105,13 @@ public class CSVToolsTest extends SofiaTestCase {
     File file = File.createTempFile("items", ".tsv");
     try {
       new CSVExporter(oms, item).export(oms.createCriteria(), file, "UTF-8");
-      List<String> lines = Files.readAllLines(file.toPath());
+      List lines = Files.readAllLines(file.toPath());
       // per object a row of the plain values and one row per locale of the multilingual ones
       assertEquals(2 * (1 + oms.getContext().getLocales().size()), lines.size());
       // fields: id, language, country, then one per attribute
-      assertTrue(lines.toString(), lines.stream().map(l -> Arrays.asList(l.split("\t", -1))).anyMatch(f ->
-          f.get(0).equals("ZzCsvItem.zzcsv_1") && f.get(1).equals("") && f.contains("Lamp") && f.contains("sold")
-          && f.contains("2020-12-24 18:30:00.0000")));
-      assertTrue(lines.toString(), lines.stream().map(l -> Arrays.asList(l.split("\t", -1))).anyMatch(f ->
-          f.get(0).equals("ZzCsvItem.zzcsv_1") && f.get(1).equals("en") && f.contains("Reading lamp")));
+      assertTrue(lines.toString(), hasRow(lines, "ZzCsvItem.zzcsv_1", "", new String[] {"Lamp", "sold",
+          "2020-12-24 18:30:00.0000"}));
+      assertTrue(lines.toString(), hasRow(lines, "ZzCsvItem.zzcsv_1", "en", new String[] {"Reading lamp"}));
     } finally {
       file.delete();
     }

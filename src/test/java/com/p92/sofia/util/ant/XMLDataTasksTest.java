@@ -126,13 +126,13 @@ public class XMLDataTasksTest extends SofiaTestCase {
         .format((Date) book.getValue(omClass.getOMAttributeByName("published"))));
     OMObject author = (OMObject) book.getValue(omClass.getOMAttributeByName("author"));
     assertEquals("ZzAntAuthor.a1", author.getId());
-    assertEquals("Ada Lovelace", author.getValue(author.getOMClass().getOMAttributeByName("name")));
+    assertEquals("Smith & Sons <Ltd>", author.getValue(author.getOMClass().getOMAttributeByName("name")));
   }
 
   public void testImportOMSClass() throws Exception {
     run("xml-import-oms-class");
     assertEquals("details|n, main|y", query("SELECT name, is_default FROM om_attribute_category WHERE om_class = ? ORDER BY name", "ZzAntBook"));
-    assertEquals("author|main|reference|n|omClass=ZzAntAuthor, pages|details|integer|n|, published|details|datetime|n|, title|main|shorttext|y|",
+    assertEquals("author|main|reference|n|, pages|details|integer|n|, published|details|datetime|n|, title|main|shorttext|y|",
         query("SELECT name, om_attribute_category, om_attribute_type, is_multilingual, parameters FROM om_attribute WHERE om_class = ? ORDER BY name", "ZzAntBook"));
     assertEquals("Buch", oms.getOMClassByName("ZzAntBook").getLabel().getLabel("de"));
 
@@ -170,7 +170,7 @@ public class XMLDataTasksTest extends SofiaTestCase {
     assertTrue(books, books.indexOf("<!DOCTYPE objects SYSTEM") != -1);
     assertTrue(books, books.indexOf("<attribute name=\"author\" nativeImport=\"true\">") != -1);
     assertTrue(books, books.indexOf("<value>2007-09-01 10:30:00.0000</value>") != -1);
-    assertTrue(read(new File(dir, "authors.xml")).indexOf("<value>Ada Lovelace</value>") != -1);
+    assertTrue(read(new File(dir, "authors.xml")).indexOf("<value>Smith &amp; Sons &lt;Ltd&gt;</value>") != -1);
 
     // imported back, books before authors, the objects are the same
     oms.getOMObjectById("ZzAntBook.b1").delete();
@@ -190,7 +190,9 @@ public class XMLDataTasksTest extends SofiaTestCase {
     } catch (BuildException e) {
       // refused
     }
+    query("UPDATE lm_label SET label = ? WHERE id = ? AND language = ?", "Hi", "zzant.greeting", "en");
     run("xml-import-label");
+    assertEquals("Hello", query("SELECT label FROM lm_label WHERE id = ? AND language = ?", "zzant.greeting", "en"));
   }
 
   public void testNavigationExportedAndImportedBack() throws Exception {
@@ -210,6 +212,13 @@ public class XMLDataTasksTest extends SofiaTestCase {
     assertEquals(tree, query(sql, "%zzant%"));
     run("xml-export-navigation", "navigation.export", second.getPath());
     assertEquals(read(first), read(second));
+    NavigationNode zzant = NMXFactory.getNMX("defaultNMX").getNodeById("NavigationNode.zzant");
+    assertEquals("Straße \"Ü\"", zzant.getLabel(new Locale("de")));
+    assertEquals("Tom & Jerry", NMXFactory.getNMX("defaultNMX").getNodeById("NavigationNode.zzant_about")
+        .getLabel(new Locale("en")));
+
+    run("xml-export-navigation", "navigation.root", "zzant_news", "navigation.export", first.getPath());
+    assertTrue(read(first), read(first).indexOf("zzant_news") != -1 && read(first).indexOf("zzant_about") == -1);
   }
 
   public void testImportPermissions() throws Exception {
