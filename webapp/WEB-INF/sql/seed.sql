@@ -49,6 +49,13 @@ INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.login.d
 INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.denied', 'en', '', 'Access denied');
 INSERT INTO lm_label (id, language, country, label) VALUES ('NMX.portlet.denied.description', 'en', '', 'Access denied message');
 
+-- LMS labels of the user and role editors' errors (ums/CreateUser, ums/CreateRole)
+INSERT INTO lm_label (id, language, country, label) VALUES ('SF_LABEL_INVALID_USER_ID', 'en', '', 'The user id must have at least 4 characters.');
+INSERT INTO lm_label (id, language, country, label) VALUES ('SF_LABEL_INVALID_USER_PASSWORD', 'en', '', 'Please enter a password.');
+INSERT INTO lm_label (id, language, country, label) VALUES ('SF_LABEL_USER_ID_IS_USED', 'en', '', 'This user id is already in use.');
+INSERT INTO lm_label (id, language, country, label) VALUES ('SF_LABEL_INVALID_ROLE_ID', 'en', '', 'Please enter a role id.');
+INSERT INTO lm_label (id, language, country, label) VALUES ('SF_LABEL_ROLE_ID_IS_USED', 'en', '', 'This role id is already in use.');
+
 -- LMS labels of the omsAMS actions (omsAMS.action.<name>.label)
 INSERT INTO lm_label (id, language, country, label) VALUES ('user.create', 'en', '', 'Create user');
 INSERT INTO lm_label (id, language, country, label) VALUES ('user.update', 'en', '', 'Update user');

@@ -1,14 +1,16 @@
 package org.apache.jetspeed.modules.actions;
 
 import org.apache.jetspeed.om.security.BaseJetspeedUser;
+import org.apache.turbine.Turbine;
 import org.apache.turbine.modules.ActionEvent;
 import org.apache.turbine.util.RunData;
 
 /**
- * Plain stand-in for Jetspeed 1: the login action. Jetspeed's own sign-in is not
- * part of it: a non-empty <code>username</code> parameter logs a
+ * Plain stand-in for Jetspeed 1: the login action. The accounts are those of
+ * Turbine's settings, <code>jetspeed.user.&lt;name&gt;.password</code>: a
+ * <code>username</code> and <code>password</code> that match one log a
  * {@link BaseJetspeedUser} of that name in (kept in the session by the run
- * data); an empty user name logs nobody in.
+ * data); any other pair logs nobody in.
  */
 public class JLoginUser extends ActionEvent
 {
@@ -21,7 +23,9 @@ public class JLoginUser extends ActionEvent
         throws Exception
     {
         String username = rundata.getParameters().getString( "username", "" );
-        if (username.length() == 0)
+        String password = Turbine.getConfiguration().getString( "jetspeed.user." + username + ".password" );
+        if (username.length() == 0 || password == null
+            || !password.equals( rundata.getParameters().getString( "password", "" ) ))
         {
             return;
         }
@@ -30,16 +34,5 @@ public class JLoginUser extends ActionEvent
         user.setHasLoggedIn( Boolean.TRUE );
         rundata.setUser( user );
         rundata.save();
-    }
-
-    /**
-     * Reached by an <code>eventSubmit_doReminder</code> parameter. The password
-     * reminder of Jetspeed is not part of this stand-in: does nothing.
-     *
-     * @param rundata Turbine's RunData instance
-     */
-    public void doReminder( RunData rundata )
-        throws Exception
-    {
     }
 }

@@ -2,6 +2,7 @@ package org.apache.jetspeed.util.template;
 
 import org.apache.jetspeed.modules.actions.controllers.PanedControllerAction;
 import org.apache.jetspeed.modules.actions.portlets.VelocityPortletAction;
+import org.apache.jetspeed.om.security.JetspeedUser;
 import org.apache.jetspeed.portal.Portlet;
 import org.apache.jetspeed.portal.PortletConfig;
 import org.apache.jetspeed.portal.PortletController;
@@ -10,7 +11,9 @@ import org.apache.jetspeed.portal.controls.VelocityPortletControl;
 import org.apache.jetspeed.portal.portlets.VelocityPortlet;
 import org.apache.jetspeed.services.Registry;
 import org.apache.jetspeed.services.rundata.JetspeedRunData;
+import org.apache.jetspeed.services.security.PortalAccessController;
 import org.apache.turbine.modules.ActionLoader;
+import org.apache.turbine.services.TurbineServices;
 import org.apache.turbine.services.velocity.TurbineVelocity;
 import org.apache.turbine.util.RunData;
 import org.apache.velocity.context.Context;
@@ -22,6 +25,7 @@ import org.apache.velocity.context.Context;
  * rendering the portlets of the page profile as the {@link Registry} describes
  * them.
  * <p>
+ * A portlet that the user may not view renders as nothing.
  * A portlet: its action (init parameter <code>action</code>) builds a new
  * Velocity context through {@link VelocityPortletAction#perform}, then
  * <code>portlets/html/&lt;template&gt;.vm</code> is rendered with it. A set: the
@@ -55,11 +59,18 @@ public class JetspeedTool
     }
 
     /**
-     * Renders the portlet, wrapped in its control.
+     * Renders the portlet, wrapped in its control; an empty string when the
+     * {@link PortalAccessController} does not let the user "view" it.
      */
     public String render( Portlet portlet )
         throws Exception
     {
+        PortalAccessController access = (PortalAccessController)
+            TurbineServices.getInstance().getService( PortalAccessController.SERVICE_NAME );
+        if (!access.checkPermission( (JetspeedUser) rundata.getUser(), portlet, "view" ))
+        {
+            return "";
+        }
         String prefix = "portlet." + portlet.getID();
         Context context = newContext( portlet );
         String content;

@@ -11,21 +11,6 @@ import com.p92.sofia.ServiceException;
 public class AMSException extends ServiceException {
 
 	/**
-	 * No argument constructor.
-	 */
-	public AMSException() {
-		super();
-	}
-
-	/**
-	 * Constructor setting only the exception message.
-	 * @param message Exception message.
-	 */
-	public AMSException(String message) {
-		super(message);
-	}
-
-	/**
 	 * Constructor setting the exception message and the cause.
 	 * @param message Exception message.
 	 * @param cause The cause.

@@ -11,13 +11,6 @@ import com.p92.sofia.ServiceException;
 public class OMSException extends ServiceException {
 
 	/**
-	 * No argument constructor.
-	 */
-	public OMSException() {
-		super();
-	}
-
-	/**
 	 * Constructor setting only the exception message.
 	 * @param message Exception message.
 	 */

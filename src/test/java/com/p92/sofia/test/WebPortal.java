@@ -79,6 +79,8 @@ public class WebPortal {
   private String request(String path, String form) throws Exception {
     HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
     connection.setInstanceFollowRedirects(false);
+    connection.setConnectTimeout(10000);
+    connection.setReadTimeout(60000);
     StringBuffer cookieHeader = new StringBuffer();
     for (Iterator i = cookies.entrySet().iterator(); i.hasNext();) {
       Map.Entry cookie = (Map.Entry) i.next();

@@ -618,7 +618,9 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 
 		// copy the rights
 		try {
-			// A failing save stops the loop. Rights saved before it stay in OMS.
+			// A failing save stops the loop. Rights saved before it stay in OMS. Only the
+			// restriction entry of the destination is cleared from the cache; the actors' cached
+			// answers are not updated.
 			for (Iterator iterator = sourceAuthUsers.iterator(); iterator.hasNext(); ) {
 				String actorId = (String)iterator.next();
 

@@ -43,8 +43,10 @@ public class LoginLogoutWebTest extends SofiaTestCase {
     page = login(member, "webmember", "secret");
     assertTrue(page, page.indexOf("<body class=\"portal\">") >= 0);
     assertTrue(page, page.indexOf("<div class=\"user\">member |") >= 0);
-    page = member.get("/portal");
-    assertTrue(page, page.indexOf("<div class=\"user\">member |") >= 0);
+
+    page = new WebPortal().post("/portal", new String[] {"action", "JLoginUser", "username", "admin"});
+    assertTrue(page, page.indexOf("<body class=\"portal\">") >= 0);
+    assertTrue(page, page.indexOf("SLogoutUser") < 0);
   }
 
   public void testLogout() throws Exception {

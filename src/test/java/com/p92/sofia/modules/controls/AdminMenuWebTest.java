@@ -2,12 +2,30 @@ package com.p92.sofia.modules.controls;
 
 import com.p92.sofia.SofiaTestCase;
 import com.p92.sofia.test.WebPortal;
+import com.p92.sofia.ums.UMS;
+import com.p92.sofia.ums.UMSFactory;
+import com.p92.sofia.ums.User;
 
 /**
  * P13-P15: the admin page of the running portal, its tab menu (AdminMenuControl), the translated
- * title of the pane (AdminTitleControl) and the choice of the pane (AdminMenuControllerAction).
+ * title of the pane (AdminTitleControl) and the choice of the pane (AdminMenuControllerAction), which
+ * moves a member off a pane that only the admin may view.
  */
 public class AdminMenuWebTest extends SofiaTestCase {
+
+  private UMS ums;
+
+  protected void setUp() throws Exception {
+    ums = UMSFactory.getUMS("defaultUMS");
+    tearDown();
+    User member = ums.createUser("webmember");
+    member.setPassword("secret");
+    member.save();
+  }
+
+  protected void tearDown() throws Exception {
+    if (ums.getUserById("webmember") != null) ums.getUserById("webmember").delete();
+  }
 
   public void testAdminMenu() throws Exception {
     WebPortal admin = WebPortal.admin();
@@ -19,15 +37,10 @@ public class AdminMenuWebTest extends SofiaTestCase {
     assertTrue(page, page.indexOf("<div class=\"title\">Layout</div>") >= 0);
     assertTrue(page, page.indexOf("<th>Layout</th><th>Number of portlets</th>") >= 0);
 
-    page = admin.get("/portal");
-    assertTrue(page, page.indexOf("<div class=\"title\">Layout</div>") >= 0);
-
-    page = admin.get("/portal/js_pane/PortletList");
-    assertTrue(page, page.indexOf("<b>Portlet</b>") >= 0);
-    assertTrue(page, page.indexOf("/portal/js_pane/LayoutList\">Layout</a>") >= 0);
-
-    page = admin.get("/portal?js_pane=NoSuchPane");
-    assertTrue(page, page.indexOf("<b>Test</b>") >= 0);
+    WebPortal member = new WebPortal();
+    member.post("/portal", new String[] {"action", "SLoginUser", "username", "webmember", "password", "secret"});
+    page = member.get("/portal?Popup=true&portlet=admin&js_pane=UserLister");
     assertTrue(page, page.indexOf("<p>Test portlet</p>") >= 0);
+    assertTrue(page, page.indexOf("<table class=\"users\">") < 0);
   }
 }

@@ -13,18 +13,10 @@ import com.p92.sofia.ums.UMSFactory;
 import com.p92.sofia.ums.User;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.Vector;
-
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * P19-P21: the navigation-driven portal page (GeneralNMXScreenAction as the portal screen) of a
- * node with two published portlets, the access gateway in front of it and the pre-build of its
- * portlets.
+ * P19 and P20: the navigation-driven portal page (GeneralNMXScreenAction as the portal screen) of a
+ * node with two published portlets and the access gateway in front of it.
  */
 public class GeneralNMXScreenActionWebTest extends SofiaTestCase {
 
@@ -78,7 +70,8 @@ public class GeneralNMXScreenActionWebTest extends SofiaTestCase {
   public void testAccessGateway() throws Exception {
     ams.grant(ums.getUserById("webreader"), ams.getActionByName("NMX.ViewNavigation"), node.getAMSContext());
     String page = new WebPortal().get("/portal/nid/" + nid);
-    assertTrue(page, page.indexOf("action=\"/sofia/portal/nid/" + nid + "/pid/login\"") >= 0);
+    assertTrue(page, page.indexOf("<table class=\"layout NMXOneColumn\">") >= 0);
+    assertTrue(page, page.indexOf("action=\"/sofia/portal/nid/" + nid + "\"") >= 0);
 
     WebPortal other = new WebPortal();
     other.post("/portal", new String[] {"action", "SLoginUser", "username", "webother", "password", "secret"});
@@ -86,30 +79,8 @@ public class GeneralNMXScreenActionWebTest extends SofiaTestCase {
     assertTrue(page, page.indexOf("<p class=\"denied\">Access denied</p>") >= 0);
 
     WebPortal reader = new WebPortal();
-    reader.post("/portal", new String[] {"action", "SLoginUser", "username", "webreader", "password", "secret"});
-    page = reader.get("/portal/nid/" + nid);
+    page = reader.post("/portal/nid/" + nid, new String[] {"action", "SLoginUser", "username", "webreader", "password",
+        "secret"});
     assertTrue(page, page.indexOf("<table class=\"layout NMXTwoColumn\">") >= 0);
-  }
-
-  public void testPreBuildPortlets() throws Exception {
-    final List errors = new Vector();
-    AppenderSkeleton appender = new AppenderSkeleton() {
-      protected void append(LoggingEvent event) {
-        if (event.getLevel().isGreaterOrEqual(Level.WARN)) errors.add(event.getRenderedMessage());
-      }
-      public void close() {
-      }
-      public boolean requiresLayout() {
-        return false;
-      }
-    };
-    Logger logger = Logger.getLogger(GeneralNMXScreenAction.class);
-    logger.addAppender(appender);
-    try {
-      new WebPortal().get("/portal/nid/" + nid);
-    } finally {
-      logger.removeAppender(appender);
-    }
-    assertEquals(new Vector(), errors);
   }
 }

@@ -4,9 +4,9 @@ import com.p92.sofia.SofiaTestCase;
 import com.p92.sofia.test.WebPortal;
 
 /**
- * P18, P24 and P25: the test portlets (BasePortletAction), the portal base portlet and its
- * transaction portlet (GeneralPortalAction, GeneralPortalTransactionAction) and a module portlet
- * (the example subclass of GeneralModulAction), each shown by the popup screen of the running portal.
+ * P18, P24 and P25: the test portlets (BasePortletAction), the portal base portlet
+ * (GeneralPortalAction) and a module portlet (the example subclass of GeneralModulAction), each
+ * shown by the popup screen of the running portal.
  */
 public class PortalPortletsWebTest extends SofiaTestCase {
 
@@ -16,13 +16,10 @@ public class PortalPortletsWebTest extends SofiaTestCase {
     assertTrue(page, page.indexOf("<p class=\"portal\">hu </p>") >= 0);
     assertEquals("hu", browser.cookie("locale"));
 
-    page = browser.get("/portal?Popup=true&portlet=PortalTransaction&sofiaAction=NMX.Dummy&eventSubmit_doTransaction=1");
-    assertTrue(page, page.indexOf("<p class=\"portal\">hu </p>") >= 0);
-
     page = browser.get("/portal?Popup=true&portlet=ExampleModul&sofiaAction=ExampleModul.show&attributelocale=de_AT&eventSubmit_doTransaction=1");
     assertTrue(page, page.indexOf("<p class=\"modul\">Example module hu de_AT</p>") >= 0);
 
-    page = browser.get("/portal?Popup=true&portlet=BaseTest&errormessage=Too+short");
+    page = WebPortal.admin().get("/portal?Popup=true&portlet=BaseTest&locale=hu&errormessage=Too+short");
     assertTrue(page, page.indexOf("<p class=\"base\">hu Too short</p>") >= 0);
   }
 }

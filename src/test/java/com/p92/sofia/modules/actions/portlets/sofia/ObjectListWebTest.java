@@ -66,6 +66,9 @@ public class ObjectListWebTest extends SofiaTestCase {
       page = browser.get("/portal?Popup=true&portlet=ObjectPicker&ListerContext=class%3Dnavigation%3Bfb%3Dpick");
       assertTrue(page, page.indexOf("callFeedback( 'pick', '" + root.getId() + "', 'Web root' )") >= 0);
       assertTrue(page, page.indexOf("callFeedback( 'pick', '" + child.getId() + "', 'Web child' )") >= 0);
+      assertTrue(page, page.indexOf("<div class=\"nodeopened\" onClick=\"onClickNode('" + root.getId() + "')\">") >= 0);
+      assertTrue(page, page.indexOf("function onClickNode(id)") >= 0);
+      assertTrue(page, page.indexOf("<td>") < 0);
     } finally {
       child.delete();
       root.delete();

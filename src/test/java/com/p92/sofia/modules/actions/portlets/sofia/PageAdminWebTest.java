@@ -94,6 +94,13 @@ public class PageAdminWebTest extends SofiaTestCase {
     page = publication();
     assertTrue(page, page.indexOf("<p>1. categoryList: Pears Apples</p>") >= 0);
     assertTrue(page, page.indexOf("<p>2. login:</p>") >= 0);
+    assertTrue(page, page.indexOf("name=\"articlesString\" value=\"" + pears + "|" + apples + "#null\"") >= 0);
+    assertTrue(page, page.indexOf("function pickArea0(id, data) { addArticle(0, id); }") >= 0);
+    assertTrue(page, page.indexOf("ListerContext=class%3Dnavigation%3Bfb%3DpickArea1\"") >= 0);
+    String link = "/portal?Popup=true&amp;portlet=ObjectPicker&amp;ListerContext=class%3DCategory%3Bfb%3DpickArea0";
+    assertTrue(page, page.indexOf(link + "\"") >= 0);
+    page = admin.get(link.replaceAll("&amp;", "&"));
+    assertTrue(page, page.indexOf("callFeedback( 'pickArea0', '" + apples + "', 'Apples' )") >= 0);
 
     structure("twocolumn", "", "categoryList", "login");
     page = publication();

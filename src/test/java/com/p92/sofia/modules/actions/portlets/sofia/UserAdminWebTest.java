@@ -67,11 +67,20 @@ public class UserAdminWebTest extends SofiaTestCase {
     assertNull(ums.getUserById("webbob"));
   }
 
+  public void testVisitorPopup() throws Exception {
+    WebPortal visitor = new WebPortal();
+    String page = visitor.get("/portal?Popup=true&portlet=UserLister");
+    assertTrue(page, page.indexOf("<div class=\"popup\"></div>") >= 0);
+    visitor.post("/portal", new String[] {"Popup", "true", "portlet", "UserLister", "eventSubmit_doTransaction", "1",
+        "sofiaAction", "user.create", "userId", "webbob", "password", "pw"});
+    assertNull(ums.getUserById("webbob"));
+  }
+
   public void testUserErrors() throws Exception {
     String[][] cases = {
-      {"web", "pw", "SF_LABEL_INVALID_USER_ID"},
-      {"webbob", "", "SF_LABEL_INVALID_USER_PASSWORD"},
-      {"admin", "pw", "SF_LABEL_USER_ID_IS_USED"}};
+      {"web", "pw", "The user id must have at least 4 characters."},
+      {"webbob", "", "Please enter a password."},
+      {"admin", "pw", "This user id is already in use."}};
     for (int i = 0; i < cases.length; i++) {
       String page = transaction("UserLister", new String[] {"sofiaAction", "user.create", "userId", cases[i][0],
           "password", cases[i][1], "firstname", "Typo"});
@@ -97,7 +106,7 @@ public class UserAdminWebTest extends SofiaTestCase {
     assertTrue(page, page.indexOf("webeditor</a></td><td>Chief editors</td>") >= 0);
 
     page = transaction("RoleLister", new String[] {"sofiaAction", "role.create", "roleId", "", "roleLabel", "Nobody"});
-    assertTrue(page, page.indexOf("<p class=\"error\">SF_LABEL_INVALID_ROLE_ID</p>") >= 0);
+    assertTrue(page, page.indexOf("<p class=\"error\">Please enter a role id.</p>") >= 0);
     assertTrue(page, page.indexOf("name=\"roleLabel\" value=\"Nobody\"") >= 0);
 
     page = transaction("RoleLister", new String[] {"sofiaAction", "role.delete", "listedid", "webreader"});
