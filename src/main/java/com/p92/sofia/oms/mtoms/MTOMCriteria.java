@@ -140,8 +140,8 @@ class MTOMCriteria
                 String sqlSafeValue = null;
                 if (cond instanceof NativeConditionNode) 
                     sqlSafeValue = (String) cond.value;
-                else if (cond.value instanceof Boolean) // stored as MTBoolean's 1 and 0
-                    sqlSafeValue = String.valueOf(((Boolean) cond.value).booleanValue() ? MTBoolean.INT_TRUE : MTBoolean.INT_FALSE);
+                else if (cond.value instanceof Boolean)
+                    sqlSafeValue = MTBoolean.toStoredString((Boolean) cond.value);
                 else
                     sqlSafeValue = "'" +  StringEscapeUtils.escapeSql(attrType.formatString(cond.value, attribute)) + "'";
                 

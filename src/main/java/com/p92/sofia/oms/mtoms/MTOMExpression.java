@@ -76,8 +76,7 @@ class MTOMExpression
                 throw new IllegalStateException("Value for id should be a String.");
         }
         else if (value instanceof Boolean) {
-            // stored as MTBoolean's 1 and 0
-            return String.valueOf(((Boolean) value).booleanValue() ? MTBoolean.INT_TRUE : MTBoolean.INT_FALSE);
+            return MTBoolean.toStoredString((Boolean) value);
         }
         else {
             // get String representation according to attribute type

@@ -21,6 +21,14 @@ public class MTBoolean extends BaseMTAttributeType implements MTOMDB {
     public static final int INT_TRUE = 1;
     public static final int INT_FALSE = 0;
 
+    /**
+     * The stored form of the value (INT_TRUE or INT_FALSE) as SQL text, for comparing with the
+     * column.
+     */
+    public static String toStoredString(Boolean value) {
+        return String.valueOf(value.booleanValue() ? INT_TRUE : INT_FALSE);
+    }
+
     protected void initLabelsAndParameters() throws OMSException {
     }
 
