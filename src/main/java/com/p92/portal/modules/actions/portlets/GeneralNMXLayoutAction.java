@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.log4j.Logger;
 import org.apache.turbine.util.RunData;
 import org.apache.velocity.context.Context;
 
@@ -27,6 +28,8 @@ import org.apache.velocity.context.Context;
  */
 public class GeneralNMXLayoutAction extends GeneralPortalAction
 {
+   private static final Logger log4j = Logger.getLogger(GeneralNMXLayoutAction.class);
+
    /**
     * The name of the context parameter which stores the portlets to be displayed.
     */
@@ -47,6 +50,7 @@ public class GeneralNMXLayoutAction extends GeneralPortalAction
          portlets = getPublishedPortlets(splink);
       }
       catch (NMXException e) {
+         log4j.error("Unable to get the published portlets.", e);
       }
       context.put(PARAM_NMX_PORTLETS, portlets);
  }
