@@ -57,9 +57,14 @@ public class GeneralNMXPortletAction extends GeneralPortalAction
          String numString = rundata.getParameters().getString(PARAM_NMX_PORTLET_NUMBER);
          objects = getPublishedObjects(splink, numString == null ? null : new Integer(numString));
       }
+      catch (NumberFormatException e) {
+         log4j.error("Invalid portlet number parameter.", e);
+      }
       catch (NMXException e) {
+         log4j.error("Unable to get the published objects.", e);
       }
       catch (OMSException e) {
+         log4j.error("Unable to get the published objects.", e);
       }
       context.put(PARAM_NMX_OBJECTS, objects);
  }
