@@ -92,6 +92,7 @@ public class GeneralNMXScreenAction extends VelocityDirectScreen
          layout = getPublishedLayout(splink);
       }
       catch (NMXException e) {
+         log4j.error("buildTemplate: Unable to get the published layout.", e);
       }
 
       String lid = "";
@@ -149,6 +150,7 @@ public class GeneralNMXScreenAction extends VelocityDirectScreen
                .getPublishedPortlets(splink);
       }
       catch (NMXException e) {
+         log4j.error("invokePreBuildPortlets: Unable to get the published portlets.", e);
       }
       if (portlets == null) {
          // nothing to process
@@ -189,7 +191,8 @@ public class GeneralNMXScreenAction extends VelocityDirectScreen
                }
                if (actionClass == null) {
                   log4j.warn("invokePreBuildPortlets: Action class not found.");
-                  return;
+                  portletPos++;
+                  continue;
                }
 
                HttpServletRequest request = rundata.getRequest();
