@@ -46,6 +46,9 @@ public abstract class BaseServiceFactory {
     Service service = (Service) services.get(name);
     if (service == null) {
       String serviceClass = properties.getSubProperties(propertyName).getString(name);
+      if (serviceClass == null) {
+        throw new ServiceException("There is no service with name '" + name + "' defined.");
+      }
       loadService(name, serviceClass);
       service = (Service) services.get(name);
       if (service == null) {
