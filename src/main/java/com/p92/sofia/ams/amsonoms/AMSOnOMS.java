@@ -618,9 +618,8 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 
 		// copy the rights
 		try {
-			// A failing save stops the loop. Rights saved before it stay in OMS. Only the
-			// restriction entry of the destination is cleared from the cache; the actors' cached
-			// answers are not updated.
+			// A failing save stops the loop. Rights saved before it stay in OMS. After the copy the
+			// cache is rebuilt, so no cached answer for the destination stays stale.
 			for (Iterator iterator = sourceAuthUsers.iterator(); iterator.hasNext(); ) {
 				String actorId = (String)iterator.next();
 
@@ -631,9 +630,13 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 				newRight.save();
 			}
 			cache.remove(new Multikey(null, destAction, destContext));
+			initCache();
 		}
 		catch (OMSException e) {
 			log4j.error("OMS ecxeption occured during a right copying", e);
+		}
+		catch (AMSException e) {
+			log4j.error("AMS cache could not be rebuilt after a right copying", e);
 		}
 
 		return;
@@ -691,9 +694,13 @@ public class AMSOnOMS extends BaseAMS implements AMSForOMS, AMSOnOMSConstants {
 				newRight.save();
 				cache.remove(new Multikey(null, getActionByName((String) pair.getKey1()), destContext));
 			}
+			initCache();
 		}
 		catch (OMSException e) {
 			log4j.error("OMS ecxeption occured during a right copying", e);
+		}
+		catch (AMSException e) {
+			log4j.error("AMS cache could not be rebuilt after a right copying", e);
 		}
 
 		return;
