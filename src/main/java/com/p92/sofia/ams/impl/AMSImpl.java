@@ -366,6 +366,7 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 		}
 		catch (SQLException e) {
 			log4j.error("JDBC exception occured.", e);
+			throw new RuntimeException("Unable to grant right.", e);
 		}
 		finally {
 			try {rs.close();} catch (Exception e) {} 
@@ -400,6 +401,7 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 		}
 		catch (SQLException e) {
 			log4j.error("JDBC exception occured.", e);
+			throw new RuntimeException("Unable to deny right.", e);
 		}
 		finally {
 			try {rs.close();} catch (Exception e) {} 
