@@ -37,9 +37,9 @@ public class ContextImpl implements Context {
 	 * @return String representing the object value of the named attribute.
 	 */
 	public String getAttributeAsString(String attribute) {
-		// For an unset attribute the map returns null, and calling toString on it throws
-		// NullPointerException.
-		return attributes.get(attribute).toString();
+		// For an unset attribute the map returns null, and null is returned as well.
+		Object value = attributes.get(attribute);
+		return value == null ? null : value.toString();
 	}
 	
 	/**
