@@ -155,6 +155,8 @@ public class Category implements CategoryConstants {
 
             if (this.getId() == null || this.getId().equals("")) {
                 categoryObject = this.createCategoryObject();
+                if (categoryObject == null)
+                    return;
                 this.setId(categoryObject.getId());
             } else {
                 categoryObject = this.getCategoryObject();
