@@ -187,8 +187,8 @@ public class CMXImpl extends BaseService implements CMX {
       return categories;
     } catch (Exception e) {
       log4j.error("Unable to get all category objects ordered. " + e);
+      throw new RuntimeException("Unable to get all category objects ordered.", e);
     }
-    return new ArrayList();
   }
 
 	/**
@@ -277,8 +277,8 @@ public class CMXImpl extends BaseService implements CMX {
 	 * @return the category with the <code>categoryId</code>
 	 */
 	public Category getCategory(String categoryId) {
-		// On an OMS error the result is null or partly filled. Callers such as moveCategory and
-		// deleteCategory dereference it directly.
+		// An OMS error is passed on as an unchecked exception. Callers such as moveCategory and
+		// deleteCategory dereference the result directly.
 		Category category = null;
 		try {
 			OMS oms = OMSFactory.getOMS(getContext().getString(PROPERTY_OMS));
@@ -292,6 +292,7 @@ public class CMXImpl extends BaseService implements CMX {
 			category.setPosition((Integer)categoryObject.getValue(categoryClass.getOMAttributeByName(OMATTR_POSITION)));
 		} catch (OMSException e) {
 			log4j.error("Unable to get category. OMS error. " + e);
+			throw new RuntimeException("Unable to get category.", e);
 		}
 		return category;
 	}
@@ -339,6 +340,7 @@ public class CMXImpl extends BaseService implements CMX {
 			}
 		} catch (OMSException e) {
 			log4j.error("Unable to move category. OMS error. " + e);
+			throw new RuntimeException("Unable to move category.", e);
 		}
 	}
 
@@ -401,6 +403,7 @@ public class CMXImpl extends BaseService implements CMX {
 			category.delete();
 		} catch (OMSException e) {
 			log4j.error("Unable to delete category. OMS error. " + e);
+			throw new RuntimeException("Unable to delete category.", e);
 		}
 	}
 
