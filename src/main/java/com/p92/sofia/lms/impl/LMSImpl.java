@@ -69,8 +69,8 @@ public class LMSImpl extends BaseLMS implements LMDB{
 	protected Connection getConnection() throws SQLException {
 		// With the default pool the URL is "jdbc:apache:commons:dbcp:sofia".
 		Connection conn =  DriverManager.getConnection(DATABASE_URL + connectionPoolName);
-		// Each updateRow, deleteRow and insertRow commits on its own, so a failure part way leaves
-		// the earlier changes stored.
+		// Each updateRow, deleteRow and insertRow commits on its own unless the caller turns
+		// auto-commit off, as setLabel does.
 		conn.setAutoCommit(true);
 		return conn;
 	}
@@ -129,6 +129,7 @@ public class LMSImpl extends BaseLMS implements LMDB{
 
 		try {
 			conn = getConnection();
+			conn.setAutoCommit(false);
 			ps = conn.prepareStatement("select * from "+ TABLE_LABEL + " where " + FIELD_ID + " = ? ", ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			ps.setString(1, id);
 			rs = ps.executeQuery();
@@ -173,8 +174,14 @@ public class LMSImpl extends BaseLMS implements LMDB{
 				rs.insertRow();
 				cache.put(id+locale.toString(),label.getLabel(locale));
 			}
+			conn.commit();
 		}catch (SQLException e) {
 			log4j.error("Unable to manipulate label in database. "+e);
+			try{conn.rollback();}catch(Exception ex){}
+			Iterator changed = label.getLocales();
+			while (changed.hasNext()) {
+				cache.remove(id+changed.next().toString());
+			}
 		}finally {
 			try{rs.close();}catch(Exception e){}
 			try{ps.close();}catch(Exception e){}
