@@ -295,6 +295,7 @@ public abstract class GeneralPortletAction extends VelocityPortletAction {
 			transaction.perform(request, context);
 		} catch (Exception e) {
 			log4j.error("There was a problem during executing transaction. Transaction: " + transaction.getName(), e);
+			context.put(ERROR_MESSAGE, "The requested action could not be performed: " + actionName);
 		}
 	}
 
