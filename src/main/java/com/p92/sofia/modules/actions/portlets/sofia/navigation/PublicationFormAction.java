@@ -131,9 +131,9 @@ public class PublicationFormAction extends GeneralPortletAction implements Publi
                         // split to areas
                         StringTokenizer areaTokenizer = new StringTokenizer(articles, "#");
                         // i advances once per area token, so the nth area is paired with the nth
-                        // portlet. This requires at least as many portlets as areas.
+                        // portlet. Areas beyond the number of portlets are ignored.
                         int i = 0;
-                        while (areaTokenizer.hasMoreTokens()) {
+                        while (areaTokenizer.hasMoreTokens() && i < portletList.size()) {
                             // split to articles
                             String actArticles = areaTokenizer.nextToken();
                             // "null" or an empty area still adds an empty list, which keeps
