@@ -17,7 +17,7 @@ implements NavigationNode {
             // Position is found with indexOf, so it relies on equals. The last child has no next
             // sibling.
             int pos = children.indexOf(this);
-            if (pos + 1 >= children.size()) {
+            if (pos < 0 || pos + 1 >= children.size()) {
                 return null;
             }
             else {
