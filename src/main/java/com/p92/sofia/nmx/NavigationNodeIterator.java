@@ -82,7 +82,7 @@ class NavigationNodeIterator implements Iterator {
 				return nextSibling;
 			} else {
 				// Get a ptNode, which should be a parent of "node".
-				NavigationNode ptNode = node.getParent();
+				NavigationNode ptNode = node.equals(startNode) ? null : node.getParent();
 				// Look for following parents.
 				while (ptNode != null && !ptNode.equals(startNode)) {
 					// Look if this node has a next sibling.
