@@ -68,10 +68,9 @@ public class NMXAccess implements NMX {
 		Iterator i = nodes.iterator();
 		while(i.hasNext()) {
 			NavigationNode node = (NavigationNode)i.next();
-			// Only the node's own context is checked here, not its parents. A node with no
-			// restriction is shown to every actor set.
-			if (!ams.isRestricted(action,node.getAMSContext()) ||
-				ams.mayAny(actors,action,node.getAMSContext())) {
+			// The node's own context is checked first, then its parents. A node with no
+			// restriction up to a root is shown to every actor set.
+			if (hasAccess(node)) {
 				// The wrapper receives this instance and the same AMS, actors and action as this
 				// filter.
 				NMXNodeAccess nodeAccess = new NMXNodeAccess(
