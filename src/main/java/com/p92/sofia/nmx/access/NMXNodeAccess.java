@@ -168,13 +168,10 @@ class NMXNodeAccess extends BaseNavigationNode implements NavigationNode
 	}
 
 	/**
-	 * The hash mixes nmx and node with multiplier 29, as in 29 * nmx.hashCode() + node.hashCode().
+	 * The hash is taken from the wrapped node alone, so it agrees with equals.
 	 */
 	public int hashCode()
 	{
-		int result;
-		result = nmx.hashCode();
-		result = 29 * result + node.hashCode();
-		return result;
+		return node.hashCode();
 	}
 }
