@@ -34,6 +34,11 @@ public class UpdatePublication extends BaseTransaction implements PublicationCon
             // get the id of the edited navigation 
             String navigationId = request.getParameter(ATTR_NAVIGATION_ID);
             NavigationNode node = nmx.getNodeById(navigationId);
+            if(node == null) {
+                velocityContext.put(PARAM_MODE, PARAM_MODE_UPDATE);
+                velocityContext.put("errormessage", "Navigation node was not found while trying to update a page structure!");
+                return;
+            }
             // portlet areas are separated by '#', the article ids within an area by '|'
             int i = 0;
             String articlesString = request.getParameter(ATTR_ARTICLES_STRING);
