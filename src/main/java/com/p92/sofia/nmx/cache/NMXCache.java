@@ -86,7 +86,7 @@ public class NMXCache extends BaseService implements NMX {
 
 	/* NMX implementation -------------------------------------------------------------------- */
 
-	public Collection getRootNodes() {
+	public synchronized Collection getRootNodes() {
 		// A root is any cached node with a null parent. Every call scans all nodes, and the order
 		// follows the HashMap, so it is unspecified.
 		List roots = new ArrayList();
@@ -101,12 +101,12 @@ public class NMXCache extends BaseService implements NMX {
 		return roots;
 	}
 
-	public Collection getAllNodes() {
+	public synchronized Collection getAllNodes() {
 		// Returns a copy, so changes by the caller do not touch the cache.
 		return new HashSet(cache.values());
 	}
 
-	public NavigationNode getNodeById(String nid) {
+	public synchronized NavigationNode getNodeById(String nid) {
 		return (NavigationNode)cache.get(nid);
 	}
 		
@@ -114,7 +114,9 @@ public class NMXCache extends BaseService implements NMX {
 		// let's create in the nmx, wrap it and cache
 		NavigationNode node = nmx.createNode();
 		NavigationNodeCache nodeCache = new NavigationNodeCache(node, this);
-		cache.put(nodeCache.getId(), nodeCache);
+		synchronized (this) {
+			cache.put(nodeCache.getId(), nodeCache);
+		}
 		
 		return nodeCache;
 	}
@@ -127,7 +129,9 @@ public class NMXCache extends BaseService implements NMX {
 			return null;
 		}
 		NavigationNodeCache nodeCache = new NavigationNodeCache(node, this);
-		cache.put(nodeCache.getId(), nodeCache);
+		synchronized (this) {
+			cache.put(nodeCache.getId(), nodeCache);
+		}
 		
 		return nodeCache;
 	}

@@ -141,20 +141,23 @@ class NavigationNodeCache extends BaseNavigationNode implements NavigationNode {
      * with the whole cache. The sort is stable, so children with equal order keep scan order. The
      * same list instance is returned until childrenDirty is set again.
      */
-    public synchronized List getChildren() {
-        if (childrenDirty) {
-            children = new ArrayList();
-            Iterator i = nmxCache.cache.values().iterator();
-            while(i.hasNext()) {
-                NavigationNodeCache nodeCache = (NavigationNodeCache)i.next();
-                if (this.equals(nodeCache.getParent())) {
-                    children.add(nodeCache);                            
+    public List getChildren() {
+        // The whole cache's lock, as for every other use of its map.
+        synchronized (nmxCache) {
+            if (childrenDirty) {
+                children = new ArrayList();
+                Iterator i = nmxCache.cache.values().iterator();
+                while(i.hasNext()) {
+                    NavigationNodeCache nodeCache = (NavigationNodeCache)i.next();
+                    if (this.equals(nodeCache.getParent())) {
+                        children.add(nodeCache);                            
+                    }
                 }
+                Collections.sort(children, new NodeOrderComparator());
+                childrenDirty = false;
             }
-            Collections.sort(children, new NodeOrderComparator());
-            childrenDirty = false;
+            return children;
         }
-        return children;
     }
 
     public Layout getLayout() {
@@ -237,7 +240,9 @@ class NavigationNodeCache extends BaseNavigationNode implements NavigationNode {
 
         // remove this node and all children from cache:
         Iterator i = getChildren().iterator();
-        nmxCache.cache.remove(node.getId());
+        synchronized (nmxCache) {
+            nmxCache.cache.remove(node.getId());
+        }
 
         while (i.hasNext()) {
             NavigationNodeCache childCache = (NavigationNodeCache)i.next();
