@@ -58,8 +58,8 @@ public class NMXCacheTest extends SofiaTestCase {
 	}
 	
 	protected void addChildren(NavigationNode node, int level) {
-		// This gives 8 + 0..6, that is 8 to 14 children per node.
-		int numberOfChildren =  TREE_MAX_NUM_CHILDREN + rand.nextInt(TREE_MAX_NUM_CHILDREN - TREE_MIN_NUM_CHILDREN + 1);  
+		// This gives 2 + 0..6, that is 2 to 8 children per node.
+		int numberOfChildren =  TREE_MIN_NUM_CHILDREN + rand.nextInt(TREE_MAX_NUM_CHILDREN - TREE_MIN_NUM_CHILDREN + 1);  
 		for (int i = 0; i < numberOfChildren; i++) {
 			// Creation is depth-first and stops at 100 nodes including the root. Later branches
 			// get cut off, so the tree is lopsided rather than full.
