@@ -124,8 +124,16 @@ class NavigationNodeCache extends BaseNavigationNode implements NavigationNode {
         }
 
         parentDirty = true;
-        levelDirty = true;
+        invalidateLevels();
         orderDirty = true;
+    }
+
+    private void invalidateLevels() {
+        levelDirty = true;
+        Iterator i = getChildren().iterator();
+        while (i.hasNext()) {
+            ((NavigationNodeCache)i.next()).invalidateLevels();
+        }
     }
 
     public int getOrder() {
@@ -212,6 +220,7 @@ class NavigationNodeCache extends BaseNavigationNode implements NavigationNode {
         }
         this.parentDirty = true;
         this.orderDirty = true;
+        this.invalidateLevels();
         
         // Mark the other node parent's for update
         NavigationNodeCache otherParent = (NavigationNodeCache)otherCache.getParent();
@@ -220,6 +229,7 @@ class NavigationNodeCache extends BaseNavigationNode implements NavigationNode {
         }
         otherCache.parentDirty = true;
         otherCache.orderDirty = true;
+        otherCache.invalidateLevels();
     }
 
     public Context getAMSContext() {
