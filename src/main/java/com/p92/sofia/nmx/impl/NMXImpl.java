@@ -332,7 +332,8 @@ public class NMXImpl extends BaseService implements NMX {
             navigationNode.setParent(null);
         } catch (OMSException e) {
             log4j.error("Unable to create OMObject of OMClass ("
-                    + classNavigationNode.getName() + ").");
+                    + classNavigationNode.getName() + ").", e);
+            navigationNode = null;
         }
 
         return navigationNode;
