@@ -95,7 +95,7 @@ public class LayoutComparator implements Comparator {
 
                 // A layout with no text for the locale sorts before one that has text.
                 if (label1 == null) {
-                    result = -1;
+                    result = label2 == null ? 0 : -1;
                 } else if (label2 == null) {
                     result = 1;
                 } else {
@@ -104,7 +104,7 @@ public class LayoutComparator implements Comparator {
                     result = label1.compareTo(label2);
                 }
             } else if (ATTR_FOR_ADMIN.equals(orderBy)) {
-                result = l1.forAdmin() ? 1 : -1;
+                result = l1.forAdmin() == l2.forAdmin() ? 0 : (l1.forAdmin() ? 1 : -1);
 
             } else {
                 String id1 = l1.getId();
