@@ -89,7 +89,7 @@ public class PortletComparator implements Comparator {
 
                 // A portlet without text for the locale is placed before portlets with text.
                 if (label1 == null) {
-                    result = -1;
+                    result = (label2 == null) ? 0 : -1;
                 } else if (label2 == null) {
                     result = 1;
                 } else {
@@ -98,7 +98,7 @@ public class PortletComparator implements Comparator {
                     result = label1.compareTo(label2);
                 }
             } else if (ATTR_FOR_ADMIN.equals(orderBy)) {
-                result = p1.forAdmin() ? 1 : -1;
+                result = (p1.forAdmin() == p2.forAdmin()) ? 0 : (p1.forAdmin() ? 1 : -1);
 
             } else {
                 String id1 = p1.getId();
