@@ -149,4 +149,13 @@ public abstract class BaseAttributeType implements OMAttributeType {
         }
     }
 
+    /**
+     * Returns a hash code based on the name of this OM attribute type.
+     *
+     * @return The hash code of the name, or 0 if the name is not set.
+     */
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
 }
