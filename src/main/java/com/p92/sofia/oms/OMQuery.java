@@ -346,6 +346,10 @@ public class OMQuery {
             }
             if (numOfOccurrencies == 0) newItem.setAlias(newItem.getOmClass().getName());
             else newItem.setAlias( newItem.getOmClass().getName().concat("_").concat(Integer.toString(numOfOccurrencies+1)) );
+            while (isAliasUsed(newItem.getAlias())) {
+                numOfOccurrencies++;
+                newItem.setAlias( newItem.getOmClass().getName().concat("_").concat(Integer.toString(numOfOccurrencies+1)) );
+            }
         }
 
         // The item is added before its join expression is validated, so the expression may refer
@@ -353,8 +357,20 @@ public class OMQuery {
         classes.add(newItem);
 
         if (newItem.joinExpr != null) {
-            validateExprNode(newItem.joinExpr.exprNode);
+            try {
+                validateExprNode(newItem.joinExpr.exprNode);
+            } catch (RuntimeException e) {
+                classes.remove(newItem);
+                throw e;
+            }
         }
+    }
+
+    private boolean isAliasUsed(String alias) {
+        for (int i = 0; i < classes.size(); i++) {
+            if (alias.equals(((ClassListItem) classes.get(i)).getAlias())) return true;
+        }
+        return false;
     }
 
     public OMQuery join(OMClass omClass, String alias) {
@@ -429,7 +445,7 @@ public class OMQuery {
     public OMQuery orderBy(OrderByItem[] orderBy) {
         for (int i = 0; i < orderBy.length; i++) {
             OrderByItem orderByItem = orderBy[i];
-            orderByItem.alias = validateAttributeReference(orderByItem.alias, orderByItem.attr, orderByItem.locale, null);
+            orderByItem.alias = validateAttributeReference(orderByItem.alias, orderByItem.attr, orderByItem.locale, orderByItem.nativeExpr);
         }
         this.orderBy = new OrderByItem[orderBy.length];
         System.arraycopy(orderBy, 0, this.orderBy, 0, orderBy.length);
