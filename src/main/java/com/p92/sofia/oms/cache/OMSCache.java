@@ -118,12 +118,18 @@ public class OMSCache extends BaseService implements OMS {
       //set the parameter of the value
       Object[] parameters = new Object[] {new Integer(size)};
       //create a cache instance
-      objectCache = (Cache) implementerClassConstructor.newInstance(parameters);
+      Object cacheInstance = implementerClassConstructor.newInstance(parameters);
       //test if thac class is a good sinstance
-      if (!(objectCache instanceof Cache)) {
+      if (!(cacheInstance instanceof Cache)) {
         log4j.error("Registered cache class does not implement Cache interface.");
         ok = false;
+      } else {
+        objectCache = (Cache) cacheInstance;
       }
+    } catch (NumberFormatException e) {
+      //the size is missing or not a number
+      log4j.warn("Invalid cache size: " + size);
+      ok = false;
     } catch (ClassNotFoundException e) {
       //the class cannot be found
       log4j.warn("No cache implementer class found: " + strClass);
