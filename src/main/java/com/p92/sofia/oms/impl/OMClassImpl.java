@@ -317,6 +317,7 @@ public class OMClassImpl implements OMClass, OMDB {
                 String pss = "select * from om_value where om_class = ? and om_object in (" + idList.toString() + ")";
                 
                 PreparedStatement ps = conn.prepareStatement(pss);
+                stat = ps;
                 
                 ps.setString(1, this.name);
                 
@@ -523,7 +524,7 @@ public class OMClassImpl implements OMClass, OMDB {
      */
     protected void readAttributes() {
         
-        synchronized (this.attributes) {
+        synchronized (this) {
         
             // attributesDirty is static, so this one flag decides for every OMClassImpl instance
             // whether the cached attribute map is rebuilt or reused.
@@ -830,6 +831,15 @@ public class OMClassImpl implements OMClass, OMDB {
             }
         }
         return false;
+    }
+
+    /**
+     * Consistent with equals: based on the name only.
+     *
+     * @return the hash code of the class name
+     */
+    public int hashCode() {
+        return this.name.hashCode();
     }
 
 	/* (non-Javadoc)
