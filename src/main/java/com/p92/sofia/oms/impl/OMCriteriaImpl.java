@@ -7,6 +7,7 @@ import com.p92.sofia.oms.OMCriteria;
 import com.p92.sofia.oms.impl.types.BaseDBAttributeType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -129,7 +130,7 @@ public class OMCriteriaImpl extends BaseCriteria implements OMDB {
             // format and escape value string
             String valueStr = StringEscapeUtils.escapeSql(attrType.formatString(cond.value, attribute));
             if (cond instanceof NativeConditionNode) {
-                valueStr = StringEscapeUtils.escapeSql((String)cond.value);
+                valueStr = (String)cond.value;
             } else {
                 valueStr = StringEscapeUtils.escapeSql(attrType.formatString(cond.value, attribute));
             }
@@ -167,13 +168,14 @@ public class OMCriteriaImpl extends BaseCriteria implements OMDB {
             if (node instanceof ConditionNode) {
                 ConditionNode cond = (ConditionNode)node;
                 OMAttribute attr = cond.attribute;
-                if (groups.containsKey(attr)) {
-                    List group = (List)groups.get(attr);
+                Object key = Arrays.asList(new Object[] {attr, cond.locale});
+                if (groups.containsKey(key)) {
+                    List group = (List)groups.get(key);
                     group.add(cond);
                 } else {
                     List group = new ArrayList();
                     group.add(cond);
-                    groups.put(attr, group);
+                    groups.put(key, group);
                 }
             }
             // dont' support nodes, which are not conditiones for the time being
