@@ -38,6 +38,7 @@ public class OMObjectImpl implements OMObject, OMDB {
     private OMClass omClass = null;
     private boolean isNew = false;
     private Locale defualtLocale = null;
+    private OMSException loadError = null;
     Map attributeValues = null;
     /**
      * Marker for a reference value known to have a row but not yet read. getValue fetches the row
@@ -60,8 +61,8 @@ public class OMObjectImpl implements OMObject, OMDB {
     }
 
     /**
-     * Builds the object from an om_object row. Errors while reading its om_value rows are only
-     * logged, so the object may come back with fewer values than are stored.
+     * Builds the object from an om_object row. Errors while reading its om_value rows are logged
+     * and thrown as OMSException.
      */
     protected OMObjectImpl(OMS oms, ResultSet rs) throws OMSException {
         try {
@@ -76,6 +77,9 @@ public class OMObjectImpl implements OMObject, OMDB {
             this.isNew = false;
             defualtLocale = oms.getContext().getDefaultLocale();
             getAttributesAndLocales();
+            if (loadError != null) {
+                throw loadError;
+            }
         } catch (SQLException e) {
             throw new OMSException("Unable to load OMObject.", e);
         }
@@ -116,8 +120,10 @@ public class OMObjectImpl implements OMObject, OMDB {
             }
         } catch (SQLException e) {
             log4j.error("getAttributesAndLocales: Unable to read data from database. ", e);
+            loadError = new OMSException("Unable to load OMObject.", e);
         } catch (OMSException e) {
             log4j.error("getAttributesAndLocales: Unable to read data from database. ", e);
+            loadError = e;
         } finally {
             // Each close is guarded on its own so that a failure, or a resource left null by an
             // earlier failure, does not skip the others.
@@ -207,6 +213,9 @@ public class OMObjectImpl implements OMObject, OMDB {
                 try { rs.close(); } catch (Exception e) {}
                 try { ps.close(); } catch (Exception e) {}
                 try { conn.close(); } catch (Exception e) {}
+            }
+            if (value == VALUE_EXISTING) {
+                value = null;
             }
         } else if (value == OMObject.VALUE_DELETED) {
             value = null;
@@ -340,18 +349,21 @@ public class OMObjectImpl implements OMObject, OMDB {
                 // Insert corresponding attributes.
                 updateAttributesAndValues(conn, omClass);
 
-                // Cleared only after the rows are written, so a failed save still counts as new.
-                isNew = false;
             } else {
                 // Update corresponding attributes.
                 updateAttributesAndValues(conn, omClass);
             }
             conn.commit();
+            // Cleared only after commit, so a failed save still counts as new.
+            isNew = false;
             // Auto-commit is restored before the connection is closed.
             conn.setAutoCommit(true);
         } catch (SQLException e) {
             try { conn.rollback(); } catch (SQLException sqle) {}
             throw new OMSException("Unable to save OMObject.", e);
+        } catch (OMSException e) {
+            try { conn.rollback(); } catch (Exception sqle) {}
+            throw e;
         } finally {
             try { conn.close(); } catch (Exception e) {}
         }
