@@ -37,8 +37,30 @@ public final class OMTools {
       if (result.length() > 0) {
         result.append('\n');
       }
-      result.append(key).append('=').append(parameters.getProperty(key));
+      result.append(key).append('=').append(escapeValue(parameters.getProperty(key)));
     }
     return result.toString();
+  }
+
+  private static String escapeValue(String value) {
+    StringBuffer out = new StringBuffer();
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      if (c == '\\') {
+        out.append("\\\\");
+      } else if (c == ' ' && i == 0) {
+        out.append("\\ ");
+      } else if (c < 0x20 || c > 0x7e) {
+        String hex = Integer.toHexString(c);
+        out.append("\\u");
+        for (int j = hex.length(); j < 4; j++) {
+          out.append('0');
+        }
+        out.append(hex);
+      } else {
+        out.append(c);
+      }
+    }
+    return out.toString();
   }
 }
