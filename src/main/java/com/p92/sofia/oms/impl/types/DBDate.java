@@ -72,7 +72,9 @@ public class DBDate extends BaseDBAttributeType implements OMDB {
     try {
 	    // Patterns are tried from longest to shortest; the first that parses wins.
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-	    return sdf.parse(value);
+	    sdf.setLenient(false);
+	    if (value.length() >= 8)
+	      return sdf.parse(value);
     } catch (ParseException ex) {
     }
     try {
