@@ -85,12 +85,15 @@ public class DBDateTest extends SofiaTestCase {
     // The two-digit year "03" is placed in 2003 by SimpleDateFormat's year window.
     assertEquals(etalon, date.parseString("030917", null));
     // Forms with only month and day take their year from the current clock.
-    assertEquals(etalon, date.parseString("0917", null));
+    java.util.Date thisYear = null;
+    try { thisYear = sdf.parse(new SimpleDateFormat("yyyy").format(new java.util.Date()) + "-09-17"); }
+    catch (ParseException ex) { ex.printStackTrace(); }
+    assertEquals(thisYear, date.parseString("0917", null));
     assertEquals(etalon, date.parseString("2003-09-17", null));
     assertEquals(etalon, date.parseString("03-09-17", null));
-    assertEquals(etalon, date.parseString("09-17", null));
+    assertEquals(thisYear, date.parseString("09-17", null));
     assertEquals(etalon, date.parseString("2003/09/17", null));
     assertEquals(etalon, date.parseString("03/09/17", null));
-    assertEquals(etalon, date.parseString("09/17", null));
+    assertEquals(thisYear, date.parseString("09/17", null));
   }
 }
