@@ -357,11 +357,12 @@ public class MTOMAttribute
       }
     } finally {
 
+      OMSException closeError = null;
       try {
         if(ps!=null) ps.close();
 
       } catch (Exception ignored) {
-        throw new OMSException("Unable to save OMAttribute.", ignored);
+        closeError = new OMSException("Unable to save OMAttribute.", ignored);
       }
       
 
@@ -372,6 +373,7 @@ public class MTOMAttribute
         throw new OMSException("Unable to save OMAttribute.", ignored);
       }
 
+      if (closeError != null) throw closeError;
     }
   }
 
@@ -405,10 +407,11 @@ public class MTOMAttribute
       throw new OMSException("Unable to delete OMAttribute", e);
     } finally {
 
+      OMSException closeError = null;
       try {
         if(ps!=null) ps.close();
       } catch (Exception ignored) {
-        throw new OMSException("Unable to delete OMAttribute", ignored);
+        closeError = new OMSException("Unable to delete OMAttribute", ignored);
       }
 
       try {
@@ -417,6 +420,7 @@ public class MTOMAttribute
         throw new OMSException("Unable to delete OMAttribute", ignored);
       }
 
+      if (closeError != null) throw closeError;
     }
   }
 
