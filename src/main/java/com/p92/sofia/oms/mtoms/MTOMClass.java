@@ -333,6 +333,7 @@ public class MTOMClass implements OMClass, MTOMDB {
             // -1 disables paging, and the offset is then ignored as well. Paging runs over
             // distinct object ids, so limit counts objects, not rows.
             if (limit != -1) {
+                query.append(" order by ").append("om_object");
                 query.append(" limit ").append(limit).append(" offset ").append(offset);
             }
             
@@ -913,13 +914,41 @@ public class MTOMClass implements OMClass, MTOMDB {
 		
 		// The existence check reads the value table, so an id with no value rows counts as free.
 		// The object returned below is not stored by this method.
-		OMObject object = getOMObjectById(this.name + "." + id);
-		if (object != null) {
+		if (objectExists(id)) {
 			throw new OMSException("Cannot create object. An other object with " +
 					"this id '" + id + "' already exists.");
 		}
 		
 		return new MTOMObject(oms, this, id);
+	}
+	
+	/**
+	 * Tells whether the value table holds rows for the given short id.
+	 */
+	private boolean objectExists(String shortId) throws OMSException {
+		Connection conn = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			conn = oms.getConnection();
+			ps = conn.prepareStatement("select om_object from om_value_"
+					+ name + " where " + "om_object" + " = ?");
+			ps.setString(1, shortId);
+			rs = ps.executeQuery();
+			return rs.next();
+		} catch (SQLException e) {
+			throw new OMSException("Unable to check OMObject id '" + shortId + "'.", e);
+		} finally {
+			try {
+				rs.close();
+			} catch (Exception e) {}
+			try {
+				ps.close();
+			} catch (Exception e) {}
+			try {
+				oms.closeConnection(conn);
+			} catch (Exception e) {}
+		}
 	}
 	
 	/**
@@ -1150,7 +1179,7 @@ public class MTOMClass implements OMClass, MTOMDB {
             	count = rs.getInt("objectcount");
             }
         } catch (SQLException e) {
-            log.error("countOMObjects (by Criteria): Unable to read data from database. ", e);
+            throw new OMSException("countOMObjects (by Criteria): Unable to read data from database.", e);
         } finally {
             try {
                 rs.close();
@@ -1187,7 +1216,7 @@ public class MTOMClass implements OMClass, MTOMDB {
         		count = rs.getInt("objectcount");
         	}
         } catch (SQLException e) {
-            log.error("countOMObjects (all): Unable to read data from database. ", e);
+            throw new OMSException("countOMObjects (all): Unable to read data from database.", e);
         } finally {
             try {
                 rs.close();
