@@ -133,6 +133,7 @@ class MTOMCriteria
         }
         else //other attributes
         {
+            aliases.add(locstr);
             buf.append(new StringBuffer().append(locstr).append(".").toString());
             BaseMTAttributeType attrType = (BaseMTAttributeType) attribute.getOMAttributeType();
             if (attrType != null)
@@ -247,8 +248,8 @@ class MTOMCriteria
                 if (orderBy != null)
                 {
                     query.append(" where ");
-                    query.append(FIELD_VALUE_LANGUAGE).append(" = '").append(locale.getLanguage()).append("' and ");
-                    query.append(FIELD_VALUE_COUNTRY).append(" = '").append(locale.getCountry()).append("'");
+                    query.append(FIELD_VALUE_LANGUAGE).append(" = '").append((orderBy.isMultilingual() ? locale : getEmptyLocale()).getLanguage()).append("' and ");
+                    query.append(FIELD_VALUE_COUNTRY).append(" = '").append((orderBy.isMultilingual() ? locale : getEmptyLocale()).getCountry()).append("'");
                     query.append(" order by ");
                     query.append(ATTRIBUTE_PREFIX);
                     query.append(orderBy.getName());
@@ -293,7 +294,7 @@ class MTOMCriteria
                 if (needsComma)
                     query.append(", ");
 
-                query.append(new StringBuffer().append(" ").append(TABLE_VALUE).append(omClass.getName()).append(" ").append(loc).toString());
+                query.append(new StringBuffer().append(" ").append(TABLE_VALUE).append(mtomClass.getName()).append(" ").append(loc).toString());
                 needsComma = true;
 
                 if (prevlocale != null)
