@@ -169,11 +169,11 @@ public class MTOMObject implements OMObject, MTOMDB {
             } else if (AttributeValueType.NATIVE == attributeValue.getValueType()) {
                 // value is needed first time as an object, lets convert it just
                 // in time
-                attributeValue.setType(AttributeValueType.OBJECT);
                 // The converted object replaces the native value, so later calls return it from
                 // the OBJECT branch without converting again.
                 attributeValue.setValue(mtomAttribute.getMTType().getValueByNativeValue(attributeValue.getValue(),
                         mtomAttribute));
+                attributeValue.setType(AttributeValueType.OBJECT);
                 return attributeValue.getValue();
             } else if (AttributeValueType.NOCHACHE == attributeValue.getValueType()) {
                 // value isn't chechable and must be readed from DB for each
