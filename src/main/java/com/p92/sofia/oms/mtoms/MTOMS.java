@@ -212,7 +212,7 @@ public class MTOMS extends BaseOMS implements OMS, MTOMDB {
    * can be used to save modifications (and it should).
    * 
    */
-  public OMClass getOMClassByName(String name) {
+  public synchronized OMClass getOMClassByName(String name) {
     MTOMClass original = (MTOMClass) omClasses.get(name);
     // Callers get a copy, and an unknown name gives null.
     return (original == null) ? null : new MTOMClass(original);
@@ -228,7 +228,7 @@ public class MTOMS extends BaseOMS implements OMS, MTOMDB {
    * can be used to save modifications (and it should).
    * 
    */
-  public Collection getOMClasses() {
+  public synchronized Collection getOMClasses() {
     // The set holds copies, not masters, in no defined order.
     Set set = new HashSet(omClasses.size());
     Iterator iterator = omClasses.values().iterator();
@@ -460,7 +460,7 @@ public class MTOMS extends BaseOMS implements OMS, MTOMDB {
    */
   public void closeConnection(Connection conn) throws SQLException {
     Connection trconn = (Connection) connection.get();
-    if(trconn != null) {
+    if(trconn != null || conn == null) {
       return;
     }
     conn.close();
