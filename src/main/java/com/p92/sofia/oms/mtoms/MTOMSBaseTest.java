@@ -62,7 +62,8 @@ public class MTOMSBaseTest extends SofiaTestCase {
     System.out.println("Building test environment...");
     OMClass omClass = null;
     OMAttributeCategory cat = null;
-    // Each step has its own try; a failure is only printed, and setUp carries on.
+    // Each step has its own try; failing to create the class fails setUp, other failures are
+    // only printed and setUp carries on.
     try {
       System.out.println("Createing OM Class: " + TEST_CLASS_NAME);
       Label label = new GenericLabel();
@@ -72,6 +73,7 @@ public class MTOMSBaseTest extends SofiaTestCase {
       System.out.println("Created OM Class: " + omClass);
     } catch(OMSException e) {
       e.printStackTrace();
+      fail("Unable to create OM Class " + TEST_CLASS_NAME + ": " + e);
     }
 
     try {
