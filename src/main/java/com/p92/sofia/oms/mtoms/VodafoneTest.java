@@ -32,7 +32,7 @@ public class VodafoneTest extends SofiaTestCase {
                 time = System.currentTimeMillis() - time;
                 System.out.println(i + ". time: " + time + " ms.");
             }
-            assertNotNull(crit);
+            assertNotNull(documents);
 
         } catch (OMSException e) {
             // Any OMSException, including one from the factory lookup, fails the test instead of
