@@ -4,6 +4,7 @@ import com.arvato.common.properties.Properties;
 import com.p92.sofia.Sofia;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -35,7 +36,7 @@ public class TemplateLoader implements SQLBuilderConstants {
 
     /**
      * Runs only until it succeeds. If no processor is configured, inited stays false and setup is
-     * retried on every construction. In that case templateCache also stays null.
+     * retried on every construction. In that case templateCache is still created when the cache is on.
      */
     private static synchronized void init(String applicationRoot) {
         if (inited) return;
@@ -60,12 +61,15 @@ public class TemplateLoader implements SQLBuilderConstants {
         log.info("Template Loader: Processor: " + processor);
         if (processor == null || "".equals(processor)) {
             log.error("XSL processor not configured. Please set the processor parameter.");
+            if (useCache && templateCache == null) {
+                templateCache = Collections.synchronizedMap(new TreeMap());
+            }
         } else {
             // This sets a JVM-wide property, so it affects every TransformerFactory.newInstance in
             // the process, not only this loader.
             System.setProperty(CONFIG_XSL_FACTORY, processor);
-            if (useCache) {
-                templateCache = new TreeMap();
+            if (useCache && templateCache == null) {
+                templateCache = Collections.synchronizedMap(new TreeMap());
             };
             inited = true;
         }
