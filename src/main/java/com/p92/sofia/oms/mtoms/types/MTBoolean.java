@@ -118,7 +118,10 @@ public class MTBoolean extends BaseMTAttributeType implements MTOMDB {
             // it.
             int intValue = rs.getInt(tableName == null ? columnName : tableName
                     .concat(columnName));
-            // JDBC getInt returns 0 for SQL NULL, so a NULL column loads as FALSE, never as null.
+            // JDBC getInt returns 0 for SQL NULL, so wasNull is checked and a NULL column loads as null.
+            if (rs.wasNull()) {
+                return null;
+            }
             if (intValue == INT_TRUE) {
                 result = true;
             } else {
