@@ -46,7 +46,7 @@ public class MTDate extends BaseMTAttributeType implements MTOMDB {
     }
 
     /**
-     * Expects a non-null string. The full pattern is tried first. Then '-', '/' and '.' are
+     * Expects a non-null string. The full pattern is tried first, then without milliseconds. Then '-', '/' and '.' are
      * stripped and yyyyMMdd, yyMMdd and finally current-year-prefixed forms are tried.
      */
     public Object parseString(String value, OMAttribute attr) {
@@ -59,6 +59,12 @@ public class MTDate extends BaseMTAttributeType implements MTOMDB {
         } catch (ParseException pe4) {
         }
         ;
+        try {
+            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return sdf.parse(value);
+        } catch (ParseException pe5) {
+        }
+        ;
         //strip separators and try the compact date formats
         value = value.replaceAll("-", "");
         value = value.replaceAll("/", "");
@@ -66,8 +72,9 @@ public class MTDate extends BaseMTAttributeType implements MTOMDB {
 
         try {
             sdf = new SimpleDateFormat("yyyyMMdd");
-            result = sdf.parse(value);
-            return result;
+            sdf.setLenient(false);
+            if (value.length() >= 8)
+                return sdf.parse(value);
         } catch (ParseException pe) {
         }
         ;
