@@ -79,7 +79,7 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
             return null;
         }
 
-        List list = (List) value;
+        List list = new ArrayList((Collection) value);
 
         // An empty list formats to null, the same as a null value.
         if (list.size() == 0)
@@ -172,7 +172,7 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
 
         // A null value also reaches this call and is stored as "", which loads back as an empty
         // list.
-        String objectIdRow = this.getStringRepresentation((List) value, false);
+        String objectIdRow = this.getStringRepresentation(value == null ? null : new ArrayList((Collection) value), false);
         if (objectIdRow == null)// null means an invalid element
         {
             throw new OMSException("Unable to save value. The collection contains null value or not an OMObject.");
@@ -257,7 +257,18 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
     public void saveNativeValue(PreparedStatement statement, int psIndex, MTOMAttribute mtattribute, Object value)
             throws OMSException
     {
-        this.saveValue(statement, psIndex, mtattribute, value);
+        if (value != null && !(value instanceof String))
+        {
+            throw new OMSException("Unable to save value. It is not a String.");
+        }
+        try
+        {
+            statement.setString(psIndex, (String) value);
+        }
+        catch (SQLException e)
+        {
+            throw new OMSException("Unable to save value.", e);
+        }
     }
 
     public Object getValueByNativeValue(Object nativeValue, MTOMAttribute attribute) throws OMSException
@@ -278,6 +289,6 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
             throw new OMSException("Unable to convert data to native value. It is not a Collection.");
         }
         // A null value gives ""; a list with an invalid element gives null.
-        return getStringRepresentation((List) value, false);
+        return getStringRepresentation(value == null ? null : new ArrayList((Collection) value), false);
     }
 } // class
