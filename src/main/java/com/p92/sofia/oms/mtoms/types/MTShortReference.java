@@ -154,6 +154,8 @@ public class MTShortReference extends BaseMTAttributeType implements MTOMDB
 		try
 		{
 			String objectId = rs.getString((prefix == null) ? columnName : prefix.concat(columnName) );
+			if(objectId == null)
+				return null;
 			
 			String omClassName = mtOMAttribute.getParameter("omClass");
 			OMObject objectValue = null;
