@@ -302,6 +302,7 @@ public class CSVImporter
       }
       throw e;
     }
+    conn.close();
     
     // Reached only on success; reset failures are logged, not thrown.
     callResetURL();
@@ -315,12 +316,13 @@ public class CSVImporter
 		if ( urlProp != null )
 		{
 			URL url = null;
+			HttpURLConnection httpConn = null;
 			try 
 			{
 				messageHook.info("Module reseting (on server) is started.");
 				url = new URL(urlProp);
 				
-			    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			    httpConn = (HttpURLConnection) url.openConnection();
 			    // With output enabled, HttpURLConnection sends a POST; the body is the text "GET".
 			    httpConn.setDoOutput(true);
 			    httpConn.connect();
@@ -349,6 +351,11 @@ public class CSVImporter
 			catch (IOException e) 
 			{
 				messageHook.error("Unable to reset modules on server: " + e.getMessage());
+			}
+			finally
+			{
+				if (httpConn != null)
+					httpConn.disconnect();
 			}
 		}		
   }
@@ -394,7 +401,7 @@ public class CSVImporter
       PreparedStatement deleteStat = conn.prepareStatement(sql.toString());
       // Ids are built as generation number + "_" + primary key (see getIdFromPKValue), so this
       // pattern matches the rows of this generation.
-      deleteStat.setString(1, this.generationNumber + "_%");
+      deleteStat.setString(1, this.generationNumber + "\\_%");
       deleteStat.executeUpdate();
       deleteStat.close();
       if (! this.ignoreOptimization)
@@ -473,6 +480,7 @@ public class CSVImporter
 	    this.conn.commit();
 	    this.conn.setAutoCommit(true);    
 	    parser.reset();
+	    ps.close();
 	    messageHook.println(2, "ok, " + counter + " row(s) imported.");
     }
     catch (Exception e)
@@ -480,6 +488,7 @@ public class CSVImporter
       if (ps != null)
         ps.close();
       conn.rollback();
+      conn.setAutoCommit(true);
       // counter + 2 is the line after the last counted row.
       messageHook.error("Exception occured at line " + (counter + 2) + ".");
       throw e;
