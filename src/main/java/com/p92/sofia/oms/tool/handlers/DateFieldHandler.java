@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DateFieldHandler extends CSVImporterFieldHandler {
 
-	public static final String FORMAT_MYSQL = "yyyy-MM-dd HH:mm:ss.SSSS";
+	public static final String FORMAT_MYSQL = "yyyy-MM-dd HH:mm:ss.SSS";
 
 	public static final String PROPERTY_DATE_FORMAT = "dateFormat";
 
@@ -25,7 +25,7 @@ public class DateFieldHandler extends CSVImporterFieldHandler {
 	protected void init(Properties fieldProperties, List rowHandlerList) {
 		super.init(fieldProperties, rowHandlerList);
 
-		// SSSS pads milliseconds to four digits, so 45 ms is written as 0045.
+		// SSS pads milliseconds to three digits, so 45 ms is written as 045.
 		mysqlFormat = new SimpleDateFormat(FORMAT_MYSQL);
 
 		String inputDateFormat = fieldProperties.getString(PROPERTY_DATE_FORMAT);
