@@ -21,7 +21,7 @@ public class FindAndReplaceRowHandler extends CSVImporterRowHandler {
 
 	public static final String PROPERTIES_REPLACE = "replace";
 
-	private static Properties properties;
+	private Properties properties;
 
 	protected void init(Properties tableProperties, CSVImporterTable table) {
 		super.init(tableProperties, table);
