@@ -93,7 +93,7 @@ public class SSXImpl extends BaseSSX {
 	 * the subdirectories of the CSS directory.</p>
 	 */
 	private void load() {
-		styles = new Hashtable();
+		Hashtable table = new Hashtable();
 		String udir = TOMCAT_WEBAPPS_DIR.concat("/").concat(Sofia.getApplicationName());
 		String cdir = getContext().getString(CONTEXT_DIR, "css");
 		File dir = new File(udir.concat("/").concat(cdir));
@@ -101,6 +101,7 @@ public class SSXImpl extends BaseSSX {
 		if (dir != null) {
 			String[] items = dir.list();
 			if (items == null) {
+				styles = table;
 				return;
 			}
 			for (int i = 0; i < items.length; i++) {
@@ -114,9 +115,10 @@ public class SSXImpl extends BaseSSX {
 							cssvect.add(cdir.concat("/").concat(items[i]).concat("/").concat(list[j]));
 						}
 					}
-					styles.put(items[i], cssvect);
+					table.put(items[i], cssvect);
 				}
 			}
 		}
+		styles = table;
 	}
 }
