@@ -66,6 +66,7 @@ public class CreateRole extends BaseTransaction implements UserConstants {
 			}
 		} catch (UMSException ex) {
 			log4j.error("CreateRole, UMSexception. " + ex);
+			throw new IOException("CreateRole, UMSexception. " + ex);
 		}
 	}
 }
