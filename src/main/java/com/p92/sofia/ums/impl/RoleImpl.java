@@ -117,6 +117,7 @@ public class RoleImpl implements Role, UMDB {
 			isNew = false;
 		} catch (SQLException e) {
 			log4j.error("SQLException happened during saving role. RoleID: '" + id + "'", e);
+			throw new UMSException(e);
 		} finally {
 			try{ ps.close(); } catch(Exception e){}
 			try{ conn.close(); } catch(Exception e){}
@@ -142,6 +143,8 @@ public class RoleImpl implements Role, UMDB {
 
 			ps.executeUpdate();
 
+			ps.close();
+
 			// Membership rows are removed by role id so no user keeps a link to the deleted role.
 			ps = conn.prepareStatement("delete from " +
 					TABLE_USER_ROLE +
@@ -156,6 +159,7 @@ public class RoleImpl implements Role, UMDB {
 			isNew = true;
 		} catch (SQLException e) {
 			log4j.error("Unable to delete role. RoleID: " + id, e);
+			throw new UMSException(e);
 		} finally {
 			try{ ps.close(); } catch(Exception e){}
 			try{ conn.close(); } catch(Exception e){}
