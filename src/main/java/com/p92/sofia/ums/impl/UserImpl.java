@@ -265,6 +265,7 @@ public class UserImpl implements User, UMDB {
 			}
 		} catch (SQLException e) {
 			log4j.error("SQLException happened during saving user. UserID: '" + id + "'", e);
+			throw new UMSException(e);
 		} finally {
 			try{ ps.close(); } catch(Exception e){}
 			try{ conn.close(); } catch(Exception e){}
@@ -300,6 +301,7 @@ public class UserImpl implements User, UMDB {
 			isNew = true;
 		} catch (SQLException e) {
 			log4j.error("Unable to delete user. UserID: " + id, e);
+			throw new UMSException(e);
 		} finally {
 			try{ ps.close(); } catch(Exception e){}
 			try{ conn.close(); } catch(Exception e){}
