@@ -72,7 +72,7 @@ public class UserForOMS implements User {
 					try {
 						omUserRole.delete();
 					} catch (OMSException e) {
-						log4j.error("Unable to revoke role '" + roleForOMS.getId() +
+						throw new IllegalStateException("Unable to revoke role '" + roleForOMS.getId() +
 								"' from user '" + getId() + "'.", e);
 					}
 				}
@@ -90,7 +90,7 @@ public class UserForOMS implements User {
 					userRole.setValue(ums.attrUserRoleRole, roleForOMS.omObject);
 					userRole.save();
 				} catch (OMSException e) {
-					log4j.error("Unable to give role '" + roleForOMS.getId() +
+					throw new IllegalStateException("Unable to give role '" + roleForOMS.getId() +
 							"' to user '" + getId() + "'.", e);
 				}
 			}
@@ -126,7 +126,7 @@ public class UserForOMS implements User {
 			int count = ums.userRoleClass.countOMObjects(crit);
 			result = count > 0;
 		} catch (OMSException e) {
-			log4j.error("Unable to decide whether user '" + getId() +
+			throw new IllegalStateException("Unable to decide whether user '" + getId() +
 					"' has the role '" + roleForOMS.getId() + "' or not.", e);
 		}
 		return result;
