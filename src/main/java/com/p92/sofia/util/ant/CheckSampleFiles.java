@@ -89,7 +89,8 @@ public class CheckSampleFiles extends Task {
 		String[] fileNames = ds.getIncludedFiles();
 	
 		// populate list of files
-		files = new ArrayList();
+		if (files == null)
+			files = new ArrayList();
 		File baseDir = fileset.getDir(project);
 
 		for (int i = 0; i < fileNames.length; i++) {
