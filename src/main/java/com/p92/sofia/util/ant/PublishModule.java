@@ -66,7 +66,7 @@ public class PublishModule extends Task implements BuildFile {
             data = new BuildData(new File(getProject().getBaseDir(), buildFile));
         } catch (Exception e) {
             log(e.getMessage());
-            return;
+            throw new BuildException(e);
         }
         
         // The id names the copied build file and the zip, and it selects the marker lines in
@@ -166,7 +166,9 @@ public class PublishModule extends Task implements BuildFile {
             reader.close();
             writer.close();
         } catch (FileNotFoundException fe) {
+            throw new BuildException(fe);
         } catch (IOException ioe) {
+            throw new BuildException(ioe);
         }
         
         // The filtered copy replaces the original under the original name.
