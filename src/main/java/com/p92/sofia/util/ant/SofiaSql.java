@@ -91,30 +91,35 @@ public class SofiaSql extends Task {
             throw new BuildException("Missing parameters. Please check your buildfile.");
         }
         openOutput();
-        
-        // if no fileset is included, use the src to create one
-        if ((files == null) || (files.length == 0)) {
-            if ((src == null) || "".equals(src)) {
-                throw new BuildException("No files specified. Please set the 'src' parameter or include a fileset.");
-            } else {
-                files = new String[1];
-                files[0] = new String(src);
+        try {
+            // if no fileset is included, use the src to create one
+            if ((files == null) || (files.length == 0)) {
+                if ((src == null) || "".equals(src)) {
+                    throw new BuildException("No files specified. Please set the 'src' parameter or include a fileset.");
+                } else {
+                    files = new String[1];
+                    files[0] = new String(src);
+                }
+            }
+            // Every file is parsed before connecting, so a parse failure stops the build before any
+            // statement runs, unless ignoreErrors is set.
+            List statements = processFiles();
+            writeOutput("Statements to execute: " + statements.size());
+            
+            openConnection();
+            // openConnection only logs its failures and leaves conn null.
+            if (conn == null) {
+                throw new BuildException("Could not connect to the database.");
+            }
+            
+            processStatements(statements);
+        } finally {
+            closeConnection();
+            if (out != null) {
+                out.close();
+                out = null;
             }
         }
-        // Every file is parsed before connecting, so a parse failure stops the build before any
-        // statement runs, unless ignoreErrors is set.
-        List statements = processFiles();
-        writeOutput("Statements to execute: " + statements.size());
-        
-        openConnection();
-        // openConnection only logs its failures and leaves conn null.
-        if (conn == null) {
-            throw new BuildException("Could not connect to the database.");
-        }
-        
-        processStatements(statements);
-        
-        closeConnection();
     }
     
     /* Opens the database connection. */
