@@ -76,7 +76,8 @@ public class XMLExportNavigation extends Task
 			this.echo("export from root:"+navroot);
 			this.echo("export to file:"+outfile);
 			XMLIndentWriter xw = new XMLIndentWriter(outfile);
-			
+			try
+			{
 			xw.printLine("<?xml version=\"1.0\" encoding=\"ISO-8859-2\"?>");
 			if ((dtdstring!=null)&&(dtdstring.length()!=0))
 			{
@@ -86,7 +87,11 @@ public class XMLExportNavigation extends Task
 			xw.printLine("<nodes>");
 			processExport(xw, navroot);
 			xw.printLine("</nodes>");
-			xw.close();
+			}
+			finally
+			{
+				xw.close();
+			}
 		}
 		catch (Exception e)
 		{
