@@ -80,7 +80,7 @@ public class XMLExportOMSObject extends Task
 		{
             // Every failure surfaces as this single message. Per-file errors have already been
             // logged by processFiles before they reach here.
-            throw new BuildException("XML import finished with error(s).");
+            throw new BuildException("XML import finished with error(s).", ex);
 		}
 
     }
@@ -271,8 +271,11 @@ public class XMLExportOMSObject extends Task
                 // overwritten.
                 OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(filename), "UTF-8");
                 BufferedWriter bw = new BufferedWriter(osw);
-                bw.write(xmlBuilder.getXmlContentsAsString());
-                bw.close();
+                try {
+                    bw.write(xmlBuilder.getXmlContentsAsString());
+                } finally {
+                    bw.close();
+                }
                 echo(Integer.toString(objects) + "  objects were exported from OMS.");
         }
     }
