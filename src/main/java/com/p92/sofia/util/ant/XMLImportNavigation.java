@@ -202,7 +202,7 @@ public class XMLImportNavigation extends Task {
 
       // nodeList holds the ids imported so far, each followed by "|". For example, after nodes a
       // and b it reads "a|b|".
-      if (nodeList.indexOf(id + "|") != -1) {
+      if ((("|" + nodeList).indexOf("|" + id + "|") != -1) || (("|" + nodeList).indexOf("|NavigationNode." + id + "|") != -1)) {
         throw new Exception("Node id '" + id + "' already referenced.");
       }
 
