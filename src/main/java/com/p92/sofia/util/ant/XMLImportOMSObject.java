@@ -5,6 +5,7 @@ import com.p92.sofia.util.oms.OMSObjectImporter;
 
 import java.io.File;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -78,6 +79,7 @@ public class XMLImportOMSObject extends Task implements ImportLogger{
      */
     public void addConfiguredFileset(FileSet fs) {
         DirectoryScanner ds = fs.getDirectoryScanner(project);
+        String[] previous = files;
         files = ds.getIncludedFiles();
         File baseDir = fs.getDir(project);
         for(int i=0;i<files.length; i++){
@@ -86,6 +88,7 @@ public class XMLImportOMSObject extends Task implements ImportLogger{
           File f = new File(baseDir, file);
           files[i] = f.getPath();
         }
+        files = (String[]) ArrayUtils.addAll(previous, files);
     }   // addConfiguredFileset
 
 
