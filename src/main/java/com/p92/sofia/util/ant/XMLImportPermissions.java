@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -115,6 +116,7 @@ public class XMLImportPermissions extends org.apache.tools.ant.Task {
     public void addConfiguredFileset(FileSet fs)
     {
         DirectoryScanner ds = fs.getDirectoryScanner(project);
+        String[] previous = files;
         files = ds.getIncludedFiles();
         baseDir = fs.getDir(project);
 
@@ -124,6 +126,7 @@ public class XMLImportPermissions extends org.apache.tools.ant.Task {
           File f = new File(baseDir, file);
           files[i] = f.getPath();
         }
+        files = (String[]) ArrayUtils.addAll(previous, files);
     }   // addConfiguredFileset
 
 
