@@ -325,14 +325,19 @@ public class BeanBuilder
 
       final FileOutputStream fos = new FileOutputStream(beanFile);
       final Writer out = new OutputStreamWriter(fos, "UTF-8");
+      try
+      {
+        // templateName is resolved by Velocity's file loader against templateDir.
+        final Template velocityTemplate = Velocity.getTemplate(templateName);
+        velocityTemplate.merge(context, out);
 
-      // templateName is resolved by Velocity's file loader against templateDir.
-      final Template velocityTemplate = Velocity.getTemplate(templateName);
-      velocityTemplate.merge(context, out);
-
-      out.flush();
-      // Closing the writer also closes the underlying FileOutputStream.
-      out.close();
+        out.flush();
+      }
+      finally
+      {
+        // Closing the writer also closes the underlying FileOutputStream.
+        out.close();
+      }
     }
   }
 
