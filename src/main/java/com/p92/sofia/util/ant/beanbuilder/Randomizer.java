@@ -64,8 +64,8 @@ public class Randomizer {
       // Convert dates to timestamps
       long dateInMillis1 = df.parse( minValue ).getTime();
       long dateInMillis2 = df.parse( maxValue ).getTime();
-      // A maximum before the minimum gives an empty string, not an exception.
-      if( dateInMillis2 < dateInMillis1 ) {
+      // A maximum that is not after the minimum gives an empty string, not an exception.
+      if( dateInMillis2 <= dateInMillis1 ) {
         return "";
       }
 
@@ -89,7 +89,7 @@ public class Randomizer {
     try {
       int min = Integer.parseInt( minValue );
       int max = Integer.parseInt( maxValue );
-      if( min < 0 || max < 0 || min > max ) {
+      if( min < 0 || max < 0 || min >= max ) {
         return "";
       }
       return Integer.toString( random.nextInt( max - min ) + min );
@@ -135,12 +135,12 @@ public class Randomizer {
       int min = Integer.parseInt( minValue );
       int max = Integer.parseInt( maxValue );
       // For "5" and "20", nextInt(15) plus 5 gives a length of 5 to 19.
-      if( min < 0 || max < 0 || min > max
+      if( min < 0 || max < 0 || min >= max
           || min > LOREM_IPSUM.length() - 1 || max > LOREM_IPSUM.length() ) {
         return "";
       }
-      // Keeping the start below length-max keeps start+length+min inside the buffer.
-      int startpos = random.nextInt( LOREM_IPSUM.length() - max );
+      // Keeping the start at or below length-max keeps start+length+min inside the buffer.
+      int startpos = random.nextInt( LOREM_IPSUM.length() - max + 1 );
       int length = random.nextInt( max - min );
       return LOREM_IPSUM.substring( startpos, startpos + length + min );
     }
