@@ -171,4 +171,8 @@ public class GenericLabel implements Label {
     }
     return true;
   }
+
+  public int hashCode() {
+    return labels.hashCode();
+  }
 }
