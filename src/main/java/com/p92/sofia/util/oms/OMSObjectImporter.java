@@ -378,7 +378,7 @@ public class OMSObjectImporter {
                         omobject.setValue(omattribute, locale, omattribute.parseString(strValue));
                     }
                 } else
-                    omobject.setValue(omattribute, locale, strValue);
+                    omobject.setValue(omattribute, locale, omattribute.parseString(strValue));
             } else
                 omobject.setValue(omattribute, locale, omattribute.parseString(strValue));
         }
