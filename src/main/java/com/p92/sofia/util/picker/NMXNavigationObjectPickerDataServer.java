@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -137,10 +138,6 @@ public class NMXNavigationObjectPickerDataServer extends BaseDataServer
       {
         name = "";
       }
-      String data = name;
-      data = data.replaceAll("\"", "&quot;");
-      data = data.replaceAll("'", "\\\\'");
-      data = data.replaceAll("\r\n", "\\\\n");
 
       // obtain feedback context parameter. This parameter has to contain the name of the
       // JavaScript callback function. The id of the selected element will free in the 
@@ -159,7 +156,7 @@ public class NMXNavigationObjectPickerDataServer extends BaseDataServer
       String fb = getListerContext().getParameter( "fb" );
       
       result.append( innerTab );                
-      result.append( "<div class=\"nodelabel\"><a href=\"#\" onClick=\"callFeedback( '" + escapeAttributeScriptString( fb ) + "', '" + actNode.getId() + "', '" + data.toString() + "' ); return false;\" class=\"portletAction\">" + name + "</a></div>\n" );
+      result.append( "<div class=\"nodelabel\"><a href=\"#\" onClick=\"callFeedback( '" + escapeAttributeScriptString( fb ) + "', '" + actNode.getId() + "', '" + escapeAttributeScriptString( name ) + "' ); return false;\" class=\"portletAction\">" + StringEscapeUtils.escapeHtml( name ) + "</a></div>\n" );
 
       if( !hasNext() )
       {
@@ -176,7 +173,7 @@ public class NMXNavigationObjectPickerDataServer extends BaseDataServer
 
   public boolean hasNext()
   {
-    return iteratorOnNavigation.hasNext() || iteratorOnRoots.hasNext();
+    return iteratorOnNavigation != null && ( iteratorOnNavigation.hasNext() || iteratorOnRoots.hasNext() );
   }
 
   public Object next()
