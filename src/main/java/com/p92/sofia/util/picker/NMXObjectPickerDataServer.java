@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Locale;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -165,7 +166,7 @@ public class NMXObjectPickerDataServer extends BaseCollectionDataServer
       
       String fb = getListerContext().getParameter( "fb" );
       
-      String result = "<a href=\"#\" onClick=\"callFeedback( '" + escapeAttributeScriptString( fb ) + "', '" + layout.getId() + "', '" + data.toString() + "' ); return false;\" class=\"portletAction\">"+vname.concat( "</a>" );
+      String result = "<a href=\"#\" onClick=\"callFeedback( '" + escapeAttributeScriptString( fb ) + "', '" + layout.getId() + "', '" + data.toString() + "' ); return false;\" class=\"portletAction\">"+StringEscapeUtils.escapeHtml( vname ).concat( "</a>" );
       return result;
     }
     else if ("portletNumber".equals(column))
@@ -202,7 +203,7 @@ public class NMXObjectPickerDataServer extends BaseCollectionDataServer
       
       String fb = getListerContext().getParameter( "fb" );
       
-      String result = "<a href=\"#\" onClick=\"callFeedback( '" + escapeAttributeScriptString( fb ) + "', '" + portlet.getId() + "', '" + data.toString() + "' ); return false;\" class=\"portletAction\">"+vname.concat( "</a>" );
+      String result = "<a href=\"#\" onClick=\"callFeedback( '" + escapeAttributeScriptString( fb ) + "', '" + portlet.getId() + "', '" + data.toString() + "' ); return false;\" class=\"portletAction\">"+StringEscapeUtils.escapeHtml( vname ).concat( "</a>" );
       return result;
     }
     else if ("objType".equals(column))
