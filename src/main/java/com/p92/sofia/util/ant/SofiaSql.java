@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -303,6 +304,7 @@ public class SofiaSql extends Task {
      */
     public void addConfiguredFileset(FileSet fs) {
         DirectoryScanner ds = fs.getDirectoryScanner(project);
+        String[] previous = files;
         files = ds.getIncludedFiles();
         baseDir = fs.getDir(project);
         for (int i = 0; i < files.length; i++) {
@@ -312,6 +314,7 @@ public class SofiaSql extends Task {
                 files[i] = f.getPath();
             }
         }
+        files = (String[]) ArrayUtils.addAll(previous, files);
     }
     
     public void setDriver(String value) {

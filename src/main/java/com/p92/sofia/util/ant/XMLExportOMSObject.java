@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -92,8 +93,9 @@ public class XMLExportOMSObject extends Task
     {
         // get files
         DirectoryScanner ds = fs.getDirectoryScanner( project );
-        // Each nested fileset replaces the list, so only the last one configured is processed. The
-        // scanner returns paths relative to the fileset's base directory.
+        // Each nested fileset adds its files to the list. The scanner returns paths relative to the
+        // fileset's base directory.
+        String[] previous = files;
         files = ds.getIncludedFiles();
 
         File baseDir = fs.getDir( project );
@@ -111,6 +113,7 @@ public class XMLExportOMSObject extends Task
             }
 
         }
+        files = (String[]) ArrayUtils.addAll(previous, files);
     }
 
     /**Processes the files

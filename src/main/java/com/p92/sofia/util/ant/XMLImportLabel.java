@@ -7,6 +7,7 @@ import com.p92.sofia.util.label.Label;
 
 import java.io.File;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -83,7 +84,8 @@ public class XMLImportLabel extends Task
     {
         // get files
         DirectoryScanner ds = fs.getDirectoryScanner( project );
-        // Each nested fileset replaces the list, so only the last one configured is processed.
+        // Each nested fileset adds its files to the list.
+        String[] previous = files;
         files = ds.getIncludedFiles();
 
         baseDir = fs.getDir( project );
@@ -99,6 +101,7 @@ public class XMLImportLabel extends Task
             }
 
         }
+        files = (String[]) ArrayUtils.addAll(previous, files);
     }
 
     /** Processes the files

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -96,11 +97,12 @@ public class XMLImportNavigation extends Task {
   }
 
   /**
-   * Each fileset replaces the file list from any earlier one. Relative names are joined with the
+   * Each fileset adds its files to the list. Relative names are joined with the
    * fileset's base directory.
    */
   public void addConfiguredFileset(FileSet fs) {
     final DirectoryScanner ds = fs.getDirectoryScanner(project);
+    String[] previous = this.files;
     this.files = ds.getIncludedFiles();
     this.baseDir = fs.getDir(project);
 
@@ -111,6 +113,7 @@ public class XMLImportNavigation extends Task {
         files[i] = f.getPath();
       }
     }
+    this.files = (String[]) ArrayUtils.addAll(previous, files);
   }
   
   /**

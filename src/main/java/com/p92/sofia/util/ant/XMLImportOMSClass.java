@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -113,7 +114,8 @@ public class XMLImportOMSClass extends org.apache.tools.ant.Task {
 
         DirectoryScanner ds = fs.getDirectoryScanner(project);
         // getIncludedFiles returns paths relative to the fileset directory, which the loop below
-        // joins with baseDir. A later fileset replaces the list from an earlier one.
+        // joins with baseDir. Each fileset adds its files to the list.
+        String[] previous = files;
         files = ds.getIncludedFiles();
         baseDir = fs.getDir(project);
 
@@ -124,6 +126,7 @@ public class XMLImportOMSClass extends org.apache.tools.ant.Task {
           files[i] = f.getPath();
         }
 
+        files = (String[]) ArrayUtils.addAll(previous, files);
     }   // addConfiguredFileset
 
     /**
