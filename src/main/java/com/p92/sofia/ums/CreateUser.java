@@ -63,6 +63,7 @@ public class CreateUser extends BaseTransaction implements UserConstants {
 			}
 		} catch (UMSException ex) {
 			log4j.error("CreateUser, UMSexception. " + ex);
+			throw new IOException("CreateUser, UMSexception. " + ex);
 		}
 	}
 }

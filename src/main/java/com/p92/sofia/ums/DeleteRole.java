@@ -2,6 +2,8 @@ package com.p92.sofia.ums;
 
 import com.p92.sofia.ams.BaseTransaction;
 
+import java.io.IOException;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.log4j.Logger;
@@ -20,7 +22,7 @@ public class DeleteRole extends BaseTransaction implements UserConstants {
 	 * @param request An HttpServletRequest object.
 	 * @param context A Velocity context object.
 	 */
-	public void perform(HttpServletRequest request, Context context) {
+	public void perform(HttpServletRequest request, Context context) throws IOException {
 		try {
 			UMS ums = UMSFactory.getUMS("defaultUMS");
 			String id = request.getParameter(PARAM_LISTED_ID);
@@ -31,6 +33,7 @@ public class DeleteRole extends BaseTransaction implements UserConstants {
 			}
 		} catch (UMSException ex) {
 			log4j.error("DeleteRole, UMSexception. " + ex);
+			throw new IOException("DeleteRole, UMSexception. " + ex);
 		}
 	}
 }

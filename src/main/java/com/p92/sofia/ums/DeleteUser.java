@@ -2,6 +2,8 @@ package com.p92.sofia.ums;
 
 import com.p92.sofia.ams.BaseTransaction;
 
+import java.io.IOException;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.log4j.Logger;
@@ -23,7 +25,7 @@ public class DeleteUser extends BaseTransaction implements UserConstants {
 	 * @param request HttpServletRequest object.
 	 * @param velocityContext Velocity context object.
 	 */
-	public void perform(HttpServletRequest request, Context velocityContext) {
+	public void perform(HttpServletRequest request, Context velocityContext) throws IOException {
 		try {
 			UMS ums = UMSFactory.getUMS("defaultUMS");
 			String id = request.getParameter(PARAM_LISTED_ID);
@@ -34,6 +36,7 @@ public class DeleteUser extends BaseTransaction implements UserConstants {
 			}
 		} catch (UMSException ex) {
 			log4j.error("DeleteUser, UMSexception. " + ex);
+			throw new IOException("DeleteUser, UMSexception. " + ex);
 		}
 	}
 

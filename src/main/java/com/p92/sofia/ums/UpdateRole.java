@@ -2,6 +2,7 @@ package com.p92.sofia.ums;
 
 import com.p92.sofia.ams.BaseTransaction;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
@@ -28,7 +29,7 @@ public class UpdateRole extends BaseTransaction implements UserConstants {
 	 * @param request An HttpServletRequest object.
 	 * @param context A Velocity context object.
 	 */
-	public void perform(HttpServletRequest request, Context context) {
+	public void perform(HttpServletRequest request, Context context) throws IOException {
 		try {
 			UMS ums = UMSFactory.getUMS("defaultUMS");
 			String id = request.getParameter(PARAM_ROLE_OBJECT_ID);
@@ -40,6 +41,7 @@ public class UpdateRole extends BaseTransaction implements UserConstants {
 			}
 		} catch (UMSException ex) {
 			log4j.error("UpdateRole, UMSexception. " + ex);
+			throw new IOException("UpdateRole, UMSexception. " + ex);
 		}
 		
 	}

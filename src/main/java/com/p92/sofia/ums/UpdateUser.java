@@ -2,6 +2,7 @@ package com.p92.sofia.ums;
 
 import com.p92.sofia.ams.BaseTransaction;
 
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -21,7 +22,7 @@ public class UpdateUser extends BaseTransaction implements UserConstants {
 	 */
 	private static Logger log4j = Logger.getLogger(UpdateUser.class);
 
-	public void perform(HttpServletRequest request, Context velocityContext) {
+	public void perform(HttpServletRequest request, Context velocityContext) throws IOException {
 		try {
 			UMS ums = UMSFactory.getUMS("defaultUMS");
 			String id = request.getParameter(PARAM_OBJECT_ID);
@@ -34,6 +35,7 @@ public class UpdateUser extends BaseTransaction implements UserConstants {
 
 		} catch (UMSException ex) {
 			log4j.error("UpdateUser, UMSexception. " + ex);
+			throw new IOException("UpdateUser, UMSexception. " + ex);
 		}
 
 	}
