@@ -111,6 +111,10 @@ public class NMXJobsTest extends SofiaTestCase {
     assertNull(anonymous.getNodeById(a1.getId()));
     assertEquals("NmxJobs B", labels(anonymous.getNodeById(root.getId()).iterator()));
     assertEquals("NmxJobs A A1 B", labels(admin.getNodeById(root.getId()).iterator()));
+    // nor is a1 in the list of all nodes
+    for (Iterator i = anonymous.getAllNodes().iterator(); i.hasNext();) {
+      assertFalse(a1.getId().equals(((NavigationNode) i.next()).getId()));
+    }
 
     ams.deny(role, view, a.getAMSContext());
     assertNotNull(anonymous.getNodeById(a1.getId()));
@@ -123,5 +127,7 @@ public class NMXJobsTest extends SofiaTestCase {
     assertEquals("NmxJobs A A1", labels(NMXHelper.getBreadCrumb(root, a1).iterator()));
     assertEquals("NmxJobs A A1 A2 B", labels(NMXHelper.getOpenMenu(root, a1, 0, 2).iterator()));
     assertEquals("A A1 A2", labels(NMXHelper.getOpenMenu(root, a1, 1, 1).iterator()));
+    // the iterator of a leaf stays in its subtree
+    assertEquals("A1", labels(a1.iterator()));
   }
 }

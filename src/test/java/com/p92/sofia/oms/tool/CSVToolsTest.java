@@ -87,7 +87,12 @@ public class CSVToolsTest extends SofiaTestCase {
   }
 
   public void testCSVImporter() throws Exception {
+    // an older generation, named like this one with one more letter
+    OMObject old = item.createObjectWithId("zzcsvx1");
+    old.setValue(item.getOMAttributeByName("name"), "Old");
+    old.save();
     assertEquals("", importCSV());
+    assertNull(oms.getOMObjectById("ZzCsvItem.zzcsvx1"));
     OMObject lamp = oms.getOMObjectById("ZzCsvItem.zzcsv_1");
     assertEquals("Lamp", value(lamp, "name"));
     assertEquals("sold", value(lamp, "status"));

@@ -27,6 +27,7 @@ import java.util.Locale;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.types.FileSet;
 
 /**
  * The XML data tasks (A2-A8) run through the targets of the project's build.xml on the inputs in
@@ -178,6 +179,25 @@ public class XMLDataTasksTest extends SofiaTestCase {
     run("xml-import-oms-object", "objects", new File(dir, "books.xml").getPath());
     run("xml-import-oms-object", "objects", new File(dir, "authors.xml").getPath());
     assertBookAndAuthor();
+
+    // once more, both files in one task, each from a fileset of its own
+    oms.getOMObjectById("ZzAntBook.b1").delete();
+    oms.getOMObjectById("ZzAntAuthor.a1").delete();
+    XMLImportOMSObject task = new XMLImportOMSObject();
+    task.setProject(new Project());
+    task.setProperties(PROPERTIES_FILE);
+    task.addConfiguredFileset(fileset(task.getProject(), "books.xml"));
+    task.addConfiguredFileset(fileset(task.getProject(), "authors.xml"));
+    task.execute();
+    assertBookAndAuthor();
+  }
+
+  private FileSet fileset(Project project, String file) {
+    FileSet fileset = new FileSet();
+    fileset.setProject(project);
+    fileset.setDir(dir);
+    fileset.setIncludes(file);
+    return fileset;
   }
 
   public void testImportLabel() throws Exception {
@@ -219,6 +239,14 @@ public class XMLDataTasksTest extends SofiaTestCase {
 
     run("xml-export-navigation", "navigation.root", "zzant_news", "navigation.export", first.getPath());
     assertTrue(read(first), read(first).indexOf("zzant_news") != -1 && read(first).indexOf("zzant_about") == -1);
+  }
+
+  /** A node whose id ends the id of a node before it is a node of its own. */
+  public void testNavigationIdEndingAnEarlierOne() throws Exception {
+    File nodes = new File(dir, "nodes.xml");
+    Files.write(nodes.toPath(), "<nodes><node id=\"zzant\"><children><node id=\"zzant_b\"/><node id=\"b\"/></children></node></nodes>".getBytes("UTF-8"));
+    run("xml-import-navigation", "navigation", nodes.getPath());
+    assertNotNull(NMXFactory.getNMX("defaultNMX").getNodeById("NavigationNode.b"));
   }
 
   public void testImportPermissions() throws Exception {
