@@ -4,7 +4,7 @@ import com.p92.sofia.SofiaTestCase;
 import com.p92.sofia.test.WebPortal;
 
 /**
- * P26: the JSP page on SofiaJspBase (WEB-INF/jsp/sofiajsp.jsp) reads the navigation id from its
+ * The JSP page on SofiaJspBase (WEB-INF/jsp/sofiajsp.jsp) reads the navigation id from its
  * path and builds its links with jsp.Context.
  */
 public class SofiaJspWebTest extends SofiaTestCase {

@@ -7,7 +7,7 @@ import com.p92.sofia.ums.UMSFactory;
 import com.p92.sofia.ums.User;
 
 /**
- * P1 and P2: SLoginUser and SLogoutUser as Turbine's login and logout actions of the running
+ * SLoginUser and SLogoutUser as Turbine's login and logout actions of the running
  * portal. The admin logs in as the admin account, any other user of the UMS as the member account.
  */
 public class LoginLogoutWebTest extends SofiaTestCase {

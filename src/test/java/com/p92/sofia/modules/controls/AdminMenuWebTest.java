@@ -7,7 +7,7 @@ import com.p92.sofia.ums.UMSFactory;
 import com.p92.sofia.ums.User;
 
 /**
- * P13-P15: the admin page of the running portal, its tab menu (AdminMenuControl), the translated
+ * The admin page of the running portal, its tab menu (AdminMenuControl), the translated
  * title of the pane (AdminTitleControl) and the choice of the pane (AdminMenuControllerAction), which
  * moves a member off a pane that only the admin may view.
  */

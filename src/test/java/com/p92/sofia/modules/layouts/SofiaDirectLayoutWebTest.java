@@ -4,7 +4,7 @@ import com.p92.sofia.SofiaTestCase;
 import com.p92.sofia.test.WebPortal;
 
 /**
- * P16 and P17: SofiaDirectLayout, the default layout of the running portal, chooses the layout and
+ * SofiaDirectLayout, the default layout of the running portal, chooses the layout and
  * screen templates from the "ui" settings and the skin's style files from SSX; SofiaDirectScreen
  * renders the chosen screen template.
  */

@@ -30,7 +30,7 @@ import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.types.FileSet;
 
 /**
- * The XML data tasks (A2-A8) run through the targets of the project's build.xml on the inputs in
+ * The XML data tasks run through the targets of the project's build.xml on the inputs in
  * src/test/resources/ant/data, checked in the database of the settings. Each test removes what
  * it made.
  */

@@ -4,7 +4,7 @@ import com.p92.sofia.SofiaTestCase;
 import com.p92.sofia.test.WebPortal;
 
 /**
- * P27: SofiaEncodingFilter makes the running web application read form data as UTF-8 (its
+ * SofiaEncodingFilter makes the running web application read form data as UTF-8 (its
  * "encoding" in web.xml), so a posted non-ASCII value comes back unchanged.
  */
 public class SofiaEncodingFilterWebTest extends SofiaTestCase {

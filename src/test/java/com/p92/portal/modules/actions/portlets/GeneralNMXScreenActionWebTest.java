@@ -15,7 +15,7 @@ import com.p92.sofia.ums.User;
 import java.util.Arrays;
 
 /**
- * P19 and P20: the navigation-driven portal page (GeneralNMXScreenAction as the portal screen) of a
+ * The navigation-driven portal page (GeneralNMXScreenAction as the portal screen) of a
  * node with two published portlets and the access gateway in front of it.
  */
 public class GeneralNMXScreenActionWebTest extends SofiaTestCase {

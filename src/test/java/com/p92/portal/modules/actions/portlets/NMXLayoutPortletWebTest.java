@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * P22 and P23: the layout portlet (GeneralNMXLayoutAction) placing the portlets of a page and the
+ * The layout portlet (GeneralNMXLayoutAction) placing the portlets of a page and the
  * content portlet (GeneralNMXPortletAction) showing the objects published in its position.
  */
 public class NMXLayoutPortletWebTest extends SofiaTestCase {

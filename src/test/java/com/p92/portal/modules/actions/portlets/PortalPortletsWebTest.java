@@ -4,7 +4,7 @@ import com.p92.sofia.SofiaTestCase;
 import com.p92.sofia.test.WebPortal;
 
 /**
- * P18, P24 and P25: the test portlets (BasePortletAction), the portal base portlet
+ * The test portlets (BasePortletAction), the portal base portlet
  * (GeneralPortalAction) and a module portlet (the example subclass of GeneralModulAction), each
  * shown by the popup screen of the running portal.
  */

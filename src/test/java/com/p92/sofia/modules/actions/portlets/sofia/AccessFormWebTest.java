@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * P8: the access portlet of the admin page (AccessFormAction, UpdateAccess) restricts viewing a
+ * The access portlet of the admin page (AccessFormAction, UpdateAccess) restricts viewing a
  * navigation node to the chosen roles, in the running portal.
  */
 public class AccessFormWebTest extends SofiaTestCase {

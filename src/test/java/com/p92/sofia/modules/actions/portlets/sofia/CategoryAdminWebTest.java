@@ -9,7 +9,7 @@ import com.p92.sofia.test.WebPortal;
 import java.util.Iterator;
 
 /**
- * P5: the category portlet of the admin page (CategoryAdminAction) creates, renames, moves and
+ * The category portlet of the admin page (CategoryAdminAction) creates, renames, moves and
  * deletes the categories of a group, in the running portal.
  */
 public class CategoryAdminWebTest extends SofiaTestCase {

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * P6: the category test portlet (CategoryTestPortletAction) lists the categories of its group in
+ * The category test portlet (CategoryTestPortletAction) lists the categories of its group in
  * their order and links to the category portlet, in the running portal.
  */
 public class CategoryTestWebTest extends SofiaTestCase {

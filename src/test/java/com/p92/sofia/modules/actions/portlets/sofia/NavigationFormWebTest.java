@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * P7: the navigation portlet of the admin page (NavigationFormAction) creates a root, inserts,
+ * The navigation portlet of the admin page (NavigationFormAction) creates a root, inserts,
  * renames, moves and deletes nodes, in the running portal.
  */
 public class NavigationFormWebTest extends SofiaTestCase {

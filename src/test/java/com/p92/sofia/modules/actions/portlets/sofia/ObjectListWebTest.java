@@ -12,7 +12,7 @@ import com.p92.sofia.test.WebPortal;
 import java.util.Locale;
 
 /**
- * P11 and P12: the object list (CommonListerAction, portlet CategoryList of the admin panes) and the
+ * The object list (CommonListerAction, portlet CategoryList of the admin panes) and the
  * object picker (ObjectPickerAction, portlet ObjectPicker in the popup screen) of the running portal.
  */
 public class ObjectListWebTest extends SofiaTestCase {

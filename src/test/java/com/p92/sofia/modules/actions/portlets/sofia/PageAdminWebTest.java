@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * P10 and P9: the page structure portlet (StructureFormAction, UpdateStructure) and the
+ * The page structure portlet (StructureFormAction, UpdateStructure) and the
  * publication portlet (PublicationFormAction, UpdatePublication) of the admin page, in the running
  * portal.
  */

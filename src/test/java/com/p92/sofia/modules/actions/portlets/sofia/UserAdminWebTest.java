@@ -6,7 +6,7 @@ import com.p92.sofia.ums.UMS;
 import com.p92.sofia.ums.UMSFactory;
 
 /**
- * P3 and P4: the user and role portlets of the admin page (lister and editor) with their
+ * The user and role portlets of the admin page (lister and editor) with their
  * transactions, in the running portal.
  */
 public class UserAdminWebTest extends SofiaTestCase {
