@@ -247,9 +247,11 @@ class MTOMCriteria
                 query.append(" from ").append(TABLE_VALUE).append(mtomClass.getName());
                 if (orderBy != null)
                 {
+                    // a plain attribute's values are in the row of the empty locale
+                    Locale rowLocale = orderBy.isMultilingual() ? locale : getEmptyLocale();
                     query.append(" where ");
-                    query.append(FIELD_VALUE_LANGUAGE).append(" = '").append((orderBy.isMultilingual() ? locale : getEmptyLocale()).getLanguage()).append("' and ");
-                    query.append(FIELD_VALUE_COUNTRY).append(" = '").append((orderBy.isMultilingual() ? locale : getEmptyLocale()).getCountry()).append("'");
+                    query.append(FIELD_VALUE_LANGUAGE).append(" = '").append(rowLocale.getLanguage()).append("' and ");
+                    query.append(FIELD_VALUE_COUNTRY).append(" = '").append(rowLocale.getCountry()).append("'");
                     query.append(" order by ");
                     query.append(ATTRIBUTE_PREFIX);
                     query.append(orderBy.getName());

@@ -64,7 +64,7 @@ public class DBMultiReference extends BaseDBAttributeType implements OMDB {
 
         // A null value passes the check above and is stored as "", which loads back as an empty
         // list.
-        String representation = getStringRepresentation(value == null ? null : new ArrayList((Collection) value), false);
+        String representation = getStringRepresentation((Collection) value, false);
         // Null here means some element was null or not an OMObject, and nothing is written then.
         if (representation == null) {
             throw new OMSException("Unable to save value. The collection contains null value or not an OMObject.");
@@ -104,7 +104,7 @@ public class DBMultiReference extends BaseDBAttributeType implements OMDB {
         if (value == null || !(value instanceof Collection)) {
             return null;
         }
-        List list = new ArrayList((Collection) value);
+        Collection list = (Collection) value;
         // An empty list displays as null, while saveValue stores it as "".
         if (list.size() == 0) {
             return null;
@@ -131,7 +131,7 @@ public class DBMultiReference extends BaseDBAttributeType implements OMDB {
      * @param nullForEmptyList null should be returned for empty lists
      * @return the String representation; if list contains null value or not OMObject, null is returned.
      */
-    protected String getStringRepresentation(List list, boolean nullForEmptyList) {
+    protected String getStringRepresentation(Collection list, boolean nullForEmptyList) {
         // Example: objects with ids "Person.1" and "Person.2" give "Person.1;Person.2", and a
         // single object gives just its id.
         StringBuffer representation = new StringBuffer();

@@ -59,18 +59,15 @@ public class TemplateLoader implements SQLBuilderConstants {
         log.info("Template Loader: Template path: " + baseTemplatePath);
         String processor = prop.getString(CONFIG_PROCESSOR);
         log.info("Template Loader: Processor: " + processor);
+        if (useCache && templateCache == null) {
+            templateCache = Collections.synchronizedMap(new TreeMap());
+        }
         if (processor == null || "".equals(processor)) {
             log.error("XSL processor not configured. Please set the processor parameter.");
-            if (useCache && templateCache == null) {
-                templateCache = Collections.synchronizedMap(new TreeMap());
-            }
         } else {
             // This sets a JVM-wide property, so it affects every TransformerFactory.newInstance in
             // the process, not only this loader.
             System.setProperty(CONFIG_XSL_FACTORY, processor);
-            if (useCache && templateCache == null) {
-                templateCache = Collections.synchronizedMap(new TreeMap());
-            };
             inited = true;
         }
     }

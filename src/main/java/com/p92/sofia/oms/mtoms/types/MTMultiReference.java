@@ -79,7 +79,7 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
             return null;
         }
 
-        List list = new ArrayList((Collection) value);
+        Collection list = (Collection) value;
 
         // An empty list formats to null, the same as a null value.
         if (list.size() == 0)
@@ -109,7 +109,7 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
      * element is null or not an OMObject, whatever the flag. With the flag false, an empty or null
      * list gives "", so null then means only an invalid element.
      */
-    protected String getStringRepresentation(final List list, final boolean nullForEmptyList)
+    protected String getStringRepresentation(final Collection list, final boolean nullForEmptyList)
     {
 
         final StringBuffer result = new StringBuffer();
@@ -172,7 +172,7 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
 
         // A null value also reaches this call and is stored as "", which loads back as an empty
         // list.
-        String objectIdRow = this.getStringRepresentation(value == null ? null : new ArrayList((Collection) value), false);
+        String objectIdRow = this.getStringRepresentation((Collection) value, false);
         if (objectIdRow == null)// null means an invalid element
         {
             throw new OMSException("Unable to save value. The collection contains null value or not an OMObject.");
@@ -289,6 +289,6 @@ public class MTMultiReference extends BaseMTAttributeType implements MTOMDB
             throw new OMSException("Unable to convert data to native value. It is not a Collection.");
         }
         // A null value gives ""; a list with an invalid element gives null.
-        return getStringRepresentation(value == null ? null : new ArrayList((Collection) value), false);
+        return getStringRepresentation((Collection) value, false);
     }
 } // class
