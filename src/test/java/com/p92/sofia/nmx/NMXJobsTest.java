@@ -70,6 +70,19 @@ public class NMXJobsTest extends SofiaTestCase {
     assertNull(NMXFactory.getNMX("baseNMX").getNodeById(a1.getId()));
   }
 
+  /** A node moved up to the top level leaves its parent, below the cache too. */
+  public void testMoveToTheRoots() throws Exception {
+    NavigationNode a1 = node("A1", a);
+    a1.setParent(null);
+    try {
+      assertNull(a1.getParent());
+      assertNull(NMXFactory.getNMX("baseNMX").getNodeById(a1.getId()).getParent());
+      assertEquals("A", labels(a.iterator()));
+    } finally {
+      a1.delete();
+    }
+  }
+
   /**
    * A position keeps its published objects only while the same portlet stays there; a new layout
    * clears the portlets. Published ids are chosen by class name and dot.

@@ -157,15 +157,18 @@ public class AMSCache extends BaseAMS implements AMSForOMS, AMDB {
 
 	/**
 	 * Both allowed and refused answers are cached per actor, action and context. A database error
-	 * also yields false, and that false is cached. A right added to the table without going
-	 * through grant is only seen once the entry is no longer cached.
+	 * yields false and caches nothing, so the next call reads the table again. A right added to
+	 * the table without going through grant is only seen once the entry is no longer cached.
 	 */
 	public boolean may(Actor actor, Action action, Context context) {
 		Multikey key = new Multikey(actor, action, context);
 		Boolean cacheValue = (Boolean)cache.get(key);
 		boolean admission;
 		if (cacheValue == null) {
-			cacheValue = new Boolean(mayFromDB(actor, action, context));
+			cacheValue = mayFromDB(actor, action, context);
+			if (cacheValue == null) {
+				return false;
+			}
 			cache.put(key, cacheValue);
 		}
 		admission = cacheValue.booleanValue();
@@ -184,7 +187,10 @@ public class AMSCache extends BaseAMS implements AMSForOMS, AMDB {
 			Multikey key = new Multikey(actor, action, context);
 			Boolean cacheValue = (Boolean)cache.get(key);
 			if (cacheValue == null) {
-				cacheValue = new Boolean(mayFromDB(actor, action, context));
+				cacheValue = mayFromDB(actor, action, context);
+				if (cacheValue == null) {
+					continue;
+				}
 				cache.put(key, cacheValue);
 			}
 			admission = cacheValue.booleanValue();
@@ -195,8 +201,11 @@ public class AMSCache extends BaseAMS implements AMSForOMS, AMDB {
 		return admission;
 	}
 
-    private boolean mayFromDB(Actor actor, Action action, Context context) {
-        boolean admission = false;
+    /**
+     * Null when the table could not be read.
+     */
+    private Boolean mayFromDB(Actor actor, Action action, Context context) {
+        Boolean admission = null;
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -211,7 +220,7 @@ public class AMSCache extends BaseAMS implements AMSForOMS, AMDB {
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				int hits = rs.getInt("hits");
-				admission = (hits > 0);
+				admission = new Boolean(hits > 0);
 			}
 		} catch (SQLException se) {
 			log4j.error("JDBC exception occured.", se);
@@ -458,7 +467,8 @@ public class AMSCache extends BaseAMS implements AMSForOMS, AMDB {
 
 	/**
 	 * The same statement is rebound for the destination query, and that query's result set stays
-	 * open as the insert target for step three. Inserted rights do not go into the cache.
+	 * open as the insert target for step three. Inserted rights do not go into the cache; it is
+	 * emptied instead, so that no refusal cached before the copy stays.
 	 */
 	public void copyRights(Action sourceAction, Context sourceContext, Action destAction, Context destContext) {
 		Set sourceAuthUsers = new HashSet();
@@ -499,6 +509,7 @@ public class AMSCache extends BaseAMS implements AMSForOMS, AMDB {
 				rs.updateString(FIELD_RIGHT_CONTEXT, destContext.toString());
 				rs.insertRow();
 			}
+			renewCache();
 		} catch (SQLException se) {
 			log4j.error("JDBC exception occured.", se);
 		} finally {
@@ -572,12 +583,25 @@ public class AMSCache extends BaseAMS implements AMSForOMS, AMDB {
 					rs.insertRow();
 				}
 			}
+			renewCache();
 		} catch (SQLException se) {
 			log4j.error("JDBC exception occured.", se);
 		} finally {
             try { rs.close(); } catch (Exception e) {}
             try { ps.close(); } catch (Exception e) {}
             try { conn.close(); } catch (Exception e) {}
+		}
+	}
+
+	/**
+	 * Replaces the cache by an empty one of the same class and the configured size.
+	 */
+	private void renewCache() {
+		try {
+			Constructor cacheConstructor = cache.getClass().getConstructor(new Class[]{int.class});
+			cache = (Cache) cacheConstructor.newInstance(new Object[]{new Integer(getContext().getSubProperties(PROPERTY_CACHE).getString(PROPERTY_SIZE))});
+		} catch (Exception e) {
+			log4j.error("Failed to renew AMS cache.", e);
 		}
 	}
 

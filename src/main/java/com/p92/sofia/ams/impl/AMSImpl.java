@@ -602,9 +602,13 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 				rs.insertRow();
 			}
 			cache.remove(new Multikey(null, destAction, destContext));
+			initCache();
 		}
 		catch (SQLException e) {
 			log4j.error("JDBC exception occured.", e);
+		}
+		catch (AMSException e) {
+			log4j.error("AMS cache could not be rebuilt after a right copying", e);
 		}
 		finally {
 			try {rs.close();} catch (Exception e) {}
@@ -675,9 +679,13 @@ public class AMSImpl extends BaseAMS implements AMSForOMS, AMDB {
 					rs.insertRow();
 				}
 			}
+			initCache();
 		}
 		catch (SQLException e) {
 			log4j.error("JDBC exception occured.", e);
+		}
+		catch (AMSException e) {
+			log4j.error("AMS cache could not be rebuilt after a right copying", e);
 		}
 		finally {
 			try {rs.close();} catch (Exception e) {}

@@ -272,9 +272,10 @@ class NavigationNodeImpl extends BaseNavigationNode {
      */
     public void setParent(NavigationNode parent) {
         if (parent == null){
-            // An unset order reads as 0, so only a node without an order is numbered here.
-            if (this.getOrder() != 0)
-                return; // a node that already has an order is left unchanged
+            // An unset order reads as 0, so only a new node or one moved up from under a parent
+            // is numbered here.
+            if (this.getParent() == null && this.getOrder() != 0)
+                return; // a root that already has an order is left unchanged
             // new order value is max(root nodes orders)+1
             int order = 0;
             // The new root goes after the current last root; with root orders 1 and 3 it gets 4.

@@ -268,9 +268,9 @@ public class MTOMS extends BaseOMS implements OMS, MTOMDB {
    * Reads out the OM Classes from the DB.
    * 
    */
-  public void readOMClasses() {
+  public void readOMClasses() throws OMSException {
     // A new map is assigned first, so a failed query leaves the service with no classes rather
-    // than the previous ones.
+    // than the previous ones, and throws.
     omClasses = new HashMap();
     Connection conn = null;
     Statement stat = null;
@@ -292,6 +292,7 @@ public class MTOMS extends BaseOMS implements OMS, MTOMDB {
       }
     } catch(SQLException e) {
       log.error("getOMClasses: Unable to read data from database. ", e);
+      throw new OMSException("Unable to read the OM classes.", e);
     } finally {
       // Each close has its own try, so one failure still lets the others run. Errors are only
       // logged.

@@ -287,12 +287,15 @@ public class CSVImporterTable {
 			}
 		}
 		String pkValue = null;
-		// Every handler is asked, and the last one's answer wins, even when it is null. Only a
-		// null final answer falls back to the table's own key.
+		// Every handler is asked, and the last one that gives a key wins. Only when none gives one
+		// does the table's own key serve.
 		if (this.rowHandler != null) {
 			for (Iterator i = this.rowHandler.iterator(); i.hasNext(); ) {
 				CSVImporterRowHandler csvImporterRowHandler = (CSVImporterRowHandler)i.next();
-				pkValue = csvImporterRowHandler.getPrimaryKeyValue(usedRow);
+				String handlerValue = csvImporterRowHandler.getPrimaryKeyValue(usedRow);
+				if (handlerValue != null) {
+					pkValue = handlerValue;
+				}
 			}
 		}
 		if (pkValue == null) {

@@ -77,7 +77,7 @@ public class AMSJobsTest extends SofiaTestCase {
 
   /**
    * Rights already held in the destination are not copied again (the table's key would refuse
-   * them); a node asked about before its rights are copied becomes restricted.
+   * them); a node, and an actor, asked about before the rights are copied get the copied rights.
    */
   public void testCopyRights() {
     ams.grant(role, view, source);
@@ -85,6 +85,8 @@ public class AMSJobsTest extends SofiaTestCase {
     ams.grant(other, update, source);
     ams.grant(other, view, dest);
     assertFalse(ams.isRestricted(update, dest));
+    assertFalse(ams.may(role, view, dest));
+    assertFalse(ams.may(other, update, dest));
 
     ams.copyRights(view, source, view, dest);
     assertTrue(ams.may(role, view, dest));

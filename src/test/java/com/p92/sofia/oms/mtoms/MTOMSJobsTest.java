@@ -8,6 +8,7 @@ import com.p92.sofia.oms.OMExpression;
 import com.p92.sofia.oms.OMObject;
 import com.p92.sofia.oms.OMQuery;
 import com.p92.sofia.oms.OMResultItem;
+import com.p92.sofia.oms.OMSException;
 import com.p92.sofia.oms.OMSFactory;
 import com.p92.sofia.oms.OMSTestClasses;
 
@@ -229,6 +230,21 @@ public class MTOMSJobsTest extends SofiaTestCase {
 
     assertNull(oms.getOMObjectById(added.getId()));
     assertEquals("kept", oms.getOMObjectById(kept.getId()).getValue(attr("name")));
+  }
+
+  /** A class table that can't be read fails the start, instead of starting with no classes. */
+  public void testUnreadableClassTableFailsTheStart() throws Exception {
+    String pool = oms.connectionPoolName;
+    oms.connectionPoolName = "omsNoPool";
+    try {
+      oms.readOMClasses();
+      fail("The classes were not read.");
+    } catch (OMSException e) {
+      // expected
+    } finally {
+      oms.connectionPoolName = pool;
+      oms.readOMClasses();
+    }
   }
 
   private OMAttribute attr(String name) {

@@ -7,6 +7,7 @@ import com.p92.sofia.oms.OMClass;
 import com.p92.sofia.oms.OMObject;
 import com.p92.sofia.oms.OMS;
 import com.p92.sofia.oms.OMSFactory;
+import com.p92.sofia.oms.tool.handlers.IngoreFieldByValueRowHandler;
 import com.p92.sofia.util.ant.XMLImportOMSClass;
 
 import java.io.File;
@@ -56,12 +57,16 @@ public class CSVToolsTest extends SofiaTestCase {
     omClass.delete();
   }
 
+  private String importCSV() throws Exception {
+    return importCSV(CSV + "importer.properties");
+  }
+
   /**
    * Imports as the command line does, and gives the errors that the import reported.
    */
-  private String importCSV() throws Exception {
+  private String importCSV(String properties) throws Exception {
     CSVImporter importer = CSVImporter.parseArguments(new String[] {"-h", "localhost", "-n", "sofia", "-u", "sofia",
-        "-p", "sofia", "-g", "zzcsv", CSV + "importer.properties"});
+        "-p", "sofia", "-g", "zzcsv", properties});
     final StringBuffer errors = new StringBuffer();
     importer.setMessageHook(new MessageHook() {
       public void print(int level, String msg) {
@@ -100,9 +105,33 @@ public class CSVToolsTest extends SofiaTestCase {
     assertEquals("Reading lamp", lamp.getValue(item.getOMAttributeByName("title"), new Locale("en")));
     OMObject desk = oms.getOMObjectById("ZzCsvItem.zzcsv_2");
     assertEquals("Desk; oak", value(desk, "name"));
+    // an empty date cell stores no date
+    assertNull(value(desk, "added"));
     assertEquals("new", value(desk, "status"));
     // the draft row is left out
     assertNull(oms.getOMObjectById("ZzCsvItem.zzcsv_3"));
+  }
+
+  /** Gives the id column as the row's key. */
+  public static class IdRowHandler extends CSVImporterRowHandler {
+    public String getPrimaryKeyValue(String[] columns) {
+      return columns[((Integer) columnIndices.get("id")).intValue()];
+    }
+  }
+
+  /** The English rows keyed by a first row handler, where the handler after it gives no key. */
+  public void testKeyOfARowHandler() throws Exception {
+    File file = File.createTempFile("importer", ".properties");
+    try {
+      String properties = new String(Files.readAllBytes(new File(CSV + "importer.properties").toPath()), "ISO-8859-1");
+      Files.write(file.toPath(), properties.replace("table.itemsEn.primaryKey = id", "table.itemsEn.rowHandler = "
+          + IdRowHandler.class.getName() + ", " + IngoreFieldByValueRowHandler.class.getName()).getBytes("ISO-8859-1"));
+      assertEquals("", importCSV(file.getPath()));
+      assertEquals("Reading lamp", oms.getOMObjectById("ZzCsvItem.zzcsv_1").getValue(item.getOMAttributeByName("title"),
+          new Locale("en")));
+    } finally {
+      file.delete();
+    }
   }
 
   public void testCSVExporter() throws Exception {

@@ -33,6 +33,10 @@ public class DateFieldHandler extends CSVImporterFieldHandler {
 	}
 
 	public String processValue(String value) throws Exception {
+		// An empty cell stores no date.
+		if (value == null || "".equals(value)) {
+			return null;
+		}
 		// Throws ParseException when the start of the value does not match the input pattern; text
 		// after a match is ignored.
 		Date date = inputFormat.parse(value);
